@@ -16,12 +16,12 @@ public class DefaultQuality extends Quality
 	}
 	
 	public static boolean allowSnow() {
-		return allowSnow(q());
+		return allowSnow(currentQuality());
 	}
 	public static boolean allowPixie() {
-		return allowPixie(q());
+		return allowPixie(currentQuality());
 	}
 	public static boolean highQualityBackground() {
-		return highQualityBackground(q());
+		return highQualityBackground(currentQuality());
 	}
 }

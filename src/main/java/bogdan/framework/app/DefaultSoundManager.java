@@ -393,7 +393,7 @@ public class DefaultSoundManager extends SoundManager {
 	}
 	public void playDeadZombie() {
 		Random r = new Random();
-		int no = r.nextInt(7)+1;
+		int no = r.nextInt(8)+1;
 		switch(no) {
 		case 1: playSFX(dead_zombie1, 0.5f);
 		break;
@@ -461,7 +461,7 @@ public class DefaultSoundManager extends SoundManager {
 			newIndex = -1;			
 		}
 		else {
-			GameScene gs = ZombiTapApplication.getAppInstance().getAct().shouldIPlayGame();
+			GameScene gs = ZombiTapApplication.getInstance_2().getAct().shouldIPlayGame();
 			if(gs!=null) {
 				if(gs.carnageMode) newIndex = 3;
 				else

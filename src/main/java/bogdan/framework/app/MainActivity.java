@@ -18,6 +18,7 @@ public abstract class MainActivity extends GenericActivity {
 	@Override
 	public void onCreate(Bundle s) {
 		super.onCreate(s);
+		flashVersion();
 	}
 	
 	/* code for flashing new version notification */

@@ -114,6 +114,11 @@ public class ZombiTapActivity extends MainActivity implements Session.StatusCall
 	public static float CAMERA_AD;// in pixels
 	public static final String TAG = "SmashTheZombies"; // my app name!
 	/**
+	 * Set while an interstitial ad covers the game, so GenericActivity leaves music and
+	 * notification alone on pause/resume.
+	 */
+	public static boolean INGAMEPAUSE = false;
+	/**
 	 * Counts calls to showAdFULL and wraps at 2.
 	 */
 	private int fullAddCount=0;

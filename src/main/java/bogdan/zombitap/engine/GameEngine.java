@@ -138,7 +138,7 @@ public class GameEngine {
 		if (waves == null)
 			createData();
 		else {
-			ZombiTapApplication.getInstance().setUpgrade_fenceCarnage(1);
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(1);
 			createWave();
 		}
 
@@ -258,14 +258,14 @@ public class GameEngine {
 		// and 11, and 3 more of each power at 17.
 		switch (currentWave) {
 		case 1:
-			ZombiTapApplication.getInstance().setUpgrade_fenceCarnage(1);
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(1);
 			break;
 		case 3:
 			gameScene.seasonStatus.setBombCarnage(5);
 			gameScene.gameHud.updatePowers();
 			break;
 		case 5:
-			ZombiTapApplication.getInstance().setUpgrade_fenceCarnage(2);
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(2);
 			// The fence layers are emptied before the upgraded fences are created, so old fence
 			// sprites do not stay behind the new ones.
 			while (fenceLayer.getChildCount() > 0)
@@ -284,7 +284,7 @@ public class GameEngine {
 			gameScene.gameHud.updatePowers();
 			break;
 		case 10:
-			ZombiTapApplication.getInstance().setUpgrade_fenceCarnage(3);
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(3);
 
 			while (fenceLayer.getChildCount() > 0)
 				fenceLayer.getChildByIndex(0).detachSelf();
@@ -302,7 +302,7 @@ public class GameEngine {
 			gameScene.gameHud.updatePowers();
 			break;
 		case 15:
-			ZombiTapApplication.getInstance().setUpgrade_fenceCarnage(4);
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(4);
 
 			while (fenceLayer.getChildCount() > 0)
 				fenceLayer.getChildByIndex(0).detachSelf();
@@ -686,8 +686,8 @@ public class GameEngine {
 				timerMeteors = 0;
 		}
 		// two hours of play time unlock the timer medal
-		if (((ZombiTapApplication.getInstance().getTimeSpent() + ((System
-				.currentTimeMillis() - ZombiTapApplication.getInstance().currentTimeEntered) / 1000))
+		if (((ZombiTapApplication.getInstance_2().getTimeSpent() + ((System
+				.currentTimeMillis() - ZombiTapApplication.getInstance_2().currentTimeEntered) / 1000))
 				/ 7200 >= 1)
 				&& (MedalsScene.ShowTimerBadge == 0)) {
 			showMedals(10);

@@ -29,20 +29,20 @@ public class BatZombiMC extends ZombiMC {
 	int no = r.nextInt(7)+1;
 	
 	public BatZombiMC(float speed, int version) {
-		super(ZombiTapApplication.getZombiTapInstance().getResourceLoader().getZombiTexture(version),
-			  ZombiTapApplication.getZombiTapInstance().getResourceLoader().getBloodOnGround(),
-			  ZombiTapApplication.getZombiTapInstance().getResourceLoader().getBloodOnAir(),
-			  ZombiTapApplication.getZombiTapInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(ZombiTapApplication.getInstance_2().getResourceLoader().getZombiTexture(version),
+			  ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(),
+			  ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+			  ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		hitZone(BatZombi.RADIUS,0,-105);
 		getAnim().setPosition(-130,-253);
 
 		this.speed=speed;
 		
-		umbra = new Sprite(0,0,ZombiTapApplication.getZombiTapInstance().getResourceLoader().getUmbra(),ZombiTapApplication.getZombiTapInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		umbra = new Sprite(0,0,ZombiTapApplication.getInstance_2().getResourceLoader().getUmbra(),ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		// Both offsets use the scaled width. A 100-wide shadow sits at (-50,-30).
 		umbra.setPosition(-umbra.getWidthScaled()*0.5f,-umbra.getWidthScaled()*0.3f);
 		attachChild(umbra);
-		die = new AnimatedSprite(0,0,ZombiTapApplication.getZombiTapInstance().getResourceLoader().getZombieBatDie(),ZombiTapApplication.getZombiTapInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		die = new AnimatedSprite(0,0,ZombiTapApplication.getInstance_2().getResourceLoader().getZombieBatDie(),ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		
 		die.setPosition(-die.getWidthScaled()*0.5f,-die.getWidthScaled()*0.8f);
 		attachChild(die);

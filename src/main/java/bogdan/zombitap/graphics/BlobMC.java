@@ -23,10 +23,10 @@ public class BlobMC extends ZombiMC {
 	int no = r.nextInt(7)+1;
 	
 	public BlobMC(float speed, int version) {
-		super(ZombiTapApplication.getZombiTapInstance().getResourceLoader().getBlobExplosion(),
-		ZombiTapApplication.getZombiTapInstance().getResourceLoader().getBloodOnGround(),
-		ZombiTapApplication.getZombiTapInstance().getResourceLoader().getBloodOnAir(),
-		ZombiTapApplication.getZombiTapInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(ZombiTapApplication.getInstance_2().getResourceLoader().getBlobExplosion(),
+		ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(),
+		ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+		ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		hitZone(45,0,-30);
 		getAnim().setPosition(-77,-83);
 

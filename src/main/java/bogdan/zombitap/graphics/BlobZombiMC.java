@@ -35,16 +35,16 @@ public class BlobZombiMC extends ZombiMC {
     private DefaultSoundManager soundManager= GameApplication.getInstance().getSoundManager();
 
     public BlobZombiMC(float speed,  int drawable) {
-        super(ZombiTapApplication.getInstance().getResourceLoader().getZombiTexture(drawable),
-                ZombiTapApplication.getInstance().getResourceLoader().getBloodOnGround(),
-                ZombiTapApplication.getInstance().getResourceLoader().getBloodOnAir(),
-                ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+        super(ZombiTapApplication.getInstance_2().getResourceLoader().getZombiTexture(drawable),
+                ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(),
+                ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+                ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
         hitZone(BlobZombi.RADIUS,0,-30f);;
         getAnim().setPosition(-77f,-83f);
         this.speed=speed;
         blob =new AnimatedSprite(0, 0,
-                ZombiTapApplication.getInstance().getResourceLoader().getBlobZombie(),
-                ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+                ZombiTapApplication.getInstance_2().getResourceLoader().getBlobZombie(),
+                ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
         // The overlay is placed relative to the body's offset set just above, so the body must be
         // positioned first.
         blob.setPosition(getAnim().getX()+blob.getWidthScaled()*0.4f, getAnim().getY()-blob.getWidthScaled()*0.1f);

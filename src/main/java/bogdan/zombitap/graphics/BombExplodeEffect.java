@@ -18,7 +18,7 @@ public class BombExplodeEffect extends AnimatedSprite implements AnimatedSprite.
 	private DefaultSoundManager soundManager;
 
 	public BombExplodeEffect(FadeableScene scene,AnimatedSprite bm,float X, float Y) {
-		super(X, Y, ZombiTapApplication.getInstance().getResourceLoader().getBombExplosion(), ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(X, Y, ZombiTapApplication.getInstance_2().getResourceLoader().getBombExplosion(), ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		// Centres the effect on (X, Y). The 2x scale is applied about the centre, so the effect
 		// stays centred.
 		this.setPosition(X-getWidth()/2,Y-getHeight()/2);

@@ -39,10 +39,10 @@ public class FatZombiMC extends ZombiMC{
 	private float speed;
 	
 	public FatZombiMC(float _speed, int _id){
-	super(ZombiTapApplication.getInstance().getResourceLoader().getZombiTexture(_id),
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnGround(),
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnAir(),
-				ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+	super(ZombiTapApplication.getInstance_2().getResourceLoader().getZombiTexture(_id),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		
 		hitZone(FatZombi.RADIUS,5,-33);
 		getAnim().setPosition(-57f, -96f);

@@ -19,10 +19,10 @@ public class HulkBossZombiMC extends ZombiMC {
 	private float speed;
 	
 	public HulkBossZombiMC(float _speed,int _id) {
-		super(ZombiTapApplication.getInstance().getResourceLoader().getZombiTexture(_id-1),
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnGround(),
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnAir(),
-				ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(ZombiTapApplication.getInstance_2().getResourceLoader().getZombiTexture(_id-1),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		
 		hitZone(HulkBossZombi.RADIUS,0,-100);
 		// Double scale; the offsets and the air blood position are set for that size.

@@ -34,10 +34,10 @@ public class SimpleZombiMC extends ZombiMC {
 	private DefaultSoundManager soundManager = GameApplication.getInstance().getSoundManager();
 	@SuppressWarnings("deprecation")
 	public SimpleZombiMC(float speed, int id) {
-		super(ZombiTapApplication.getInstance().getResourceLoader().getZombiTexture(id),
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnGround(), 
-				ZombiTapApplication.getInstance().getResourceLoader().getBloodOnAir(),
-				ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(ZombiTapApplication.getInstance_2().getResourceLoader().getZombiTexture(id),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnGround(), 
+				ZombiTapApplication.getInstance_2().getResourceLoader().getBloodOnAir(),
+				ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		// Square hit zone of side 2 * RADIUS, centred 30 units above the entity origin.
 		hitZone(SimpleZombi.RADIUS, 0, -30);
 		// Unmirrored body offset. walkLeft restores the same values.

@@ -4,6 +4,7 @@ import bogdan.framework.FadeableScene;
 import bogdan.zombitap.app.ZombiTapApplication;
 
 import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.AnimatedSprite.IAnimationListener;
 
 /**
  * One-shot tap marker that removes itself from the scene once its five frames have played.
@@ -12,8 +13,8 @@ public class TapClickEffect extends AnimatedSprite implements IAnimationListener
 	private FadeableScene scene;
 	
 	public TapClickEffect(FadeableScene scene, float x, float y) {
-		super(x, y, ZombiTapApplication.getInstance().getResourceLoader().getTapClick(), 
-				ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		super(x, y, ZombiTapApplication.getInstance_2().getResourceLoader().getTapClick(), 
+				ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		long spd[] = new long[] {100, 100, 100, 100, 100};
 		// Centres the sprite on the tap point.
 		setPosition(x-getWidth()/2, y-getHeight()/2);

@@ -13,7 +13,7 @@ public class TreasureMC extends Entity {
 	private AnimatedSprite as;
 	
 	public TreasureMC(ITiledTextureRegion text) {
-		as = new AnimatedSprite(0, 0, text, ZombiTapApplication.getInstance().getResourceLoader().getContext().getVertexBufferObjectManager());
+		as = new AnimatedSprite(0, 0, text, ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getVertexBufferObjectManager());
 		attachChild(as);
 		as.setPosition(-as.getWidth()/2, -as.getHeight()/2);
 		

@@ -370,7 +370,7 @@ public class Tutorial extends Entity {
 			// intro to Upgrades
 			{
 			// Shown only while the fence upgrade level is 2 or less.
-			if(ZombiTapApplication.getInstance().getUpgrade_fence()<=2){
+			if(ZombiTapApplication.getInstance_2().getUpgrade_fence()<=2){
 				active=true;
 				back = new Sprite(0, 0,resourcesLoader.getBackgroundFade(), pSceneManager.getVBO());           
 				back.setWidth(ZombiTapActivity.CAMERA_WIDTH);

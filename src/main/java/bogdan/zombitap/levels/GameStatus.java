@@ -140,6 +140,11 @@ public class GameStatus {
 	}
 
 	public void killLife() {
+		if (getLives() > 0) {
+			lives--;
+			setTimer();
+			saveData();
+		}
 	}
 
 	public int getMinLeft() {
@@ -159,7 +164,7 @@ public class GameStatus {
 	}
 
 	public boolean isPlayable() {
-		return true;
+		return getLives() > 0;
 	}
 	
 	public int getBomb() {

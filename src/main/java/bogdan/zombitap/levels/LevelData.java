@@ -174,11 +174,11 @@ public class LevelData {
 
 			if (carnageMode) 
 				fence = FenceLoader.loadFence(ZombiTapApplication
-						.getInstance().getUpgrade_fenceCarnage());
+						.getInstance_2().getUpgrade_fenceCarnage());
 			else 
 				fence = FenceLoader
 						.loadFence(ZombiTapApplication
-								.getInstance().getUpgrade_fence());
+								.getInstance_2().getUpgrade_fence());
 
 		} catch (Exception e) {
 			e.printStackTrace();

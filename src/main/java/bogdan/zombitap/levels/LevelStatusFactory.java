@@ -10,7 +10,7 @@ public class LevelStatusFactory {
 		if (mi == null) 
 			return null;
 		
-		HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+		HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 		return cache.getLevelStatus(mi);
 	}
 }

@@ -56,7 +56,7 @@ public class SpriteNumber {
 			individualNumberSprite[i].setScaleCenter(0, 0);
 			individualNumberSprite[i].setCurrentTileIndex(Integer.parseInt(Character.toString(displayedScore.charAt(i))));
 			// the life numbers texture has a separate tile for a zero inside multi-digit numbers
-			if(Integer.parseInt(Character.toString(displayedScore.charAt(i))) == 0 && displayedScore.length() >1 && numberTexture.equals(ZombiTapApplication.getInstance().getResourceLoader().getLifeNumbers()))
+			if(Integer.parseInt(Character.toString(displayedScore.charAt(i))) == 0 && displayedScore.length() >1 && numberTexture.equals(ZombiTapApplication.getInstance_2().getResourceLoader().getLifeNumbers()))
 			{
 				// e.g. 105 on that texture uses tiles 1, 10, 5, while a lone 0 keeps tile 0.
 				individualNumberSprite[i].setCurrentTileIndex(10);

@@ -214,7 +214,7 @@ public class GameScene extends FadeableScene implements Runnable {
 		if(!carnageMode){
 			seasonStatus.killLife();
 		}else{
-			HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+			HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 			LevelStatusItem ls =cache.getLevelStatus(this.mi);
 			ls.setWave(gameEngine.currentWave);
 			ls.setScore(score);
@@ -228,7 +228,7 @@ public class GameScene extends FadeableScene implements Runnable {
     	if(!carnageMode){
     		seasonStatus.killLife();
     	}else{
-    		HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+    		HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 			LevelStatusItem ls =cache.getLevelStatus(this.mi);
 			ls.setWave(gameEngine.currentWave);
 			ls.setScore(score);
@@ -266,7 +266,7 @@ public class GameScene extends FadeableScene implements Runnable {
     	
         int stars = getStars(this.mi,this.score);
     	winScene.showWinScene(getSceneManager().getContext().getICS(), getSceneManager().getContext().getFCS(), score,stars);
-    	HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+    	HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 		LevelStatusItem ls =cache.getLevelStatus(this.mi);
     	ls.setScore(score);
     	

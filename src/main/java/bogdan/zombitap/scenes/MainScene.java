@@ -158,7 +158,7 @@ public class MainScene extends FadeableScene {
 															mscene);
 
 											ZombiTapApplication
-													.getInstance()
+													.getInstance_2()
 													.getHighscoreCache()
 													.syncData(
 															"season1",

@@ -61,7 +61,7 @@ public class MedalsScene extends FadeableScene{
 		
 		// Runs before standardLabes, which reads the static counters to choose each medal's tile
 		// and text.
-		ZombiTapApplication.getInstance().getHighscoreCache().getMedalsSaved("season1");
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getMedalsSaved("season1");
 		
 		standardLabes();
 		// Applies the z-indexes set in standardLabes (title 10, back button 50) to the draw order.
@@ -260,10 +260,10 @@ public class MedalsScene extends FadeableScene{
 		case 10:
 			// getTimeSpent is in seconds (the timer adds elapsed milliseconds / 1000), so 7200 is
 			// two hours.
-			if(ZombiTapApplication.getInstance().getTimeSpent()>=7200)return true;
+			if(ZombiTapApplication.getInstance_2().getTimeSpent()>=7200)return true;
 			else {
 				// shown by the timer in udateSStatus
-				timeUntilDayText.setText(Float.toString(ZombiTapApplication.getInstance().getTimeSpent()/7200)+"%");
+				timeUntilDayText.setText(Float.toString(ZombiTapApplication.getInstance_2().getTimeSpent()/7200)+"%");
 			udateSStatus(timeUntilDayText,this);
 			}break;
 		case 11:
@@ -440,7 +440,7 @@ public void udateSStatus(final Text t,final FadeableScene scene){
 		
 		@Override
 		public void onTimePassed(final TimerHandler pTimerHandler) {
-			long timp=ZombiTapApplication.getInstance().getTimeSpent()+((System.currentTimeMillis()-ZombiTapApplication.getInstance().currentTimeEntered)/1000);
+			long timp=ZombiTapApplication.getInstance_2().getTimeSpent()+((System.currentTimeMillis()-ZombiTapApplication.getInstance_2().currentTimeEntered)/1000);
 			// It stops once two hours are reached but still writes the text this tick, so the
 			// label ends on 100% or more.
 			if(timp/7200>=1) scene.unregisterUpdateHandler(pTimerHandler);

@@ -505,7 +505,7 @@ public class NewRequestsScene extends FadeableScene {
 								for(LevelMapItem m : map){
 									if(m.getIndex() == Integer.parseInt(keylevel)) mi = m;
 								}
-								HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+								HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 								LevelStatusItem ls;
 								ls = cache.getLevelStatus(mi);
 								if(ls.getTicket1() == 0){

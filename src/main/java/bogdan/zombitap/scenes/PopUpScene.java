@@ -377,19 +377,19 @@ public class PopUpScene extends FadeableScene{
 				else if (itemToBuy.equals(BuyItems.fence2)) {
 					// The fence level is stored on the application instance and then persisted
 					// through saveData.
-					ZombiTapApplication.getInstance().setUpgrade_fence(2);
+					ZombiTapApplication.getInstance_2().setUpgrade_fence(2);
 					gameStatus.saveData();
 					// currentTab picks which tab updateElements rebuilds after the purchase. Fence
 					// upgrades reopen tab 2, and the max-life upgrade reopens tab 1.
 					shopScene.currentTab = 2;
 				}
 				else if (itemToBuy.equals(BuyItems.fence3)) {
-					ZombiTapApplication.getInstance().setUpgrade_fence(3);
+					ZombiTapApplication.getInstance_2().setUpgrade_fence(3);
 					gameStatus.saveData();
 					shopScene.currentTab = 2;
 				}
 				else if (itemToBuy.equals(BuyItems.fence4)) {
-					ZombiTapApplication.getInstance().setUpgrade_fence(4);
+					ZombiTapApplication.getInstance_2().setUpgrade_fence(4);
 					gameStatus.saveData();
 					shopScene.currentTab = 2;
 				}

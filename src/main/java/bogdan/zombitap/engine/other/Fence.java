@@ -25,7 +25,7 @@ public class Fence extends Entity{
      */
     private boolean damaged;
     private DefaultSoundManager soundManager = GameApplication.getInstance().getSoundManager();
-    private ResourcesLoader resourcesLoader = ZombiTapApplication.getInstance().getResourceLoader();
+    private ResourcesLoader resourcesLoader = ZombiTapApplication.getInstance_2().getResourceLoader();
     private VertexBufferObjectManager vbo = resourcesLoader.getContext().getVertexBufferObjectManager();
 
     private FencePart[] parts;
@@ -88,9 +88,9 @@ public class Fence extends Entity{
             FencePart fp = null;
             
             // Carnage mode takes its textures from its own upgrade level.
-            int fence_upgrade = ZombiTapApplication.getInstance().getUpgrade_fence();
+            int fence_upgrade = ZombiTapApplication.getInstance_2().getUpgrade_fence();
             if(carnageMode)
-                fence_upgrade = ZombiTapApplication.getInstance().getUpgrade_fenceCarnage();
+                fence_upgrade = ZombiTapApplication.getInstance_2().getUpgrade_fenceCarnage();
             
             // Only levels 1 to 4 pick a texture set. Each uses the part's id to choose its tiles.
             switch(fence_upgrade){
@@ -164,7 +164,7 @@ public class Fence extends Entity{
                     
                     soundManager.playFenceHitZombi();
                     // The sound follows the normal upgrade level, even in carnage mode.
-                    switch(ZombiTapApplication.getInstance().getUpgrade_fence()){
+                    switch(ZombiTapApplication.getInstance_2().getUpgrade_fence()){
                         case 1:
                             soundManager.playFence12Hit();
                             break;
@@ -208,7 +208,7 @@ public class Fence extends Entity{
                         hitzone = true;
 
                         
-                        switch(ZombiTapApplication.getInstance().getUpgrade_fence()){
+                        switch(ZombiTapApplication.getInstance_2().getUpgrade_fence()){
                             case 1:
                                 soundManager.playFence12Break();
                                 break;

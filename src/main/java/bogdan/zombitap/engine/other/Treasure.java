@@ -16,7 +16,7 @@ public class Treasure extends TreasureMC implements AnimatedSprite.IAnimationLis
     private int noState;
     
     public Treasure(int id) {
-        super(ZombiTapApplication.getInstance().getResourceLoader().getTreasure(id));
+        super(ZombiTapApplication.getInstance_2().getResourceLoader().getTreasure(id));
         anim0();
     }
     private void anim0()

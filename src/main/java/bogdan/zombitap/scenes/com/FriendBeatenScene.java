@@ -323,7 +323,7 @@ public class FriendBeatenScene extends Entity{
 		    			// instead of the value in the loaded data, so the ranking uses it.
 		    			if(o.getString("uid").equals(uid))
 		    			{
-		    				HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+		    				HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 		    				o.put("score", cache.getLevelStatus(mi).getScore());
 		    			}
 		    			Jfriends.add(o);

@@ -43,6 +43,7 @@ import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -63,7 +64,8 @@ public class LoseScene extends Entity {
 	private Entity reserveLayer = new Entity();
 	private boolean exited = false;
 	private Entity zone = new Entity();
-	private List<Sprite> touchableSprites = new ArrayList<Sprite>();
+	private List<ITouchArea> touchableSprites = new ArrayList<ITouchArea>();
+	private boolean touchOn = false;
 	private GameScene gameScene;
 	private LevelMapItem mi;
 	private LevelStatusItem li;
@@ -422,7 +424,7 @@ public class LoseScene extends Entity {
 					}
 					MedalsScene.setResets(MedalsScene.getResets() + 1);
 					// The reset count is saved with the medals before the level restarts.
-					ZombiTapApplication.getInstance().getHighscoreCache().setMedalsSaved("season1");
+					ZombiTapApplication.getInstance_2().getHighscoreCache().setMedalsSaved("season1");
 					gameScene.Resets();
 
 				}
@@ -566,7 +568,7 @@ public class LoseScene extends Entity {
 						gameScene.getGameEngine().showMedals(11);
 					}
 					MedalsScene.setResets(MedalsScene.getResets() + 1);
-					ZombiTapApplication.getInstance().getHighscoreCache().setMedalsSaved("season1");
+					ZombiTapApplication.getInstance_2().getHighscoreCache().setMedalsSaved("season1");
 					gameScene.Resets();
 
 				}
@@ -735,7 +737,7 @@ public class LoseScene extends Entity {
 					JSONObject o = jar.getJSONObject(i);
 
 					if (o.getString("uid").equals(uid)) {
-						HighscoreCache cache = ZombiTapApplication.getInstance().getHighscoreCache();
+						HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 						// The score is overwritten in the JSON object itself before sorting, so
 						// the ranking uses the cached local score.
 						o.put("score", cache.getLevelStatus(mi).getScore());
@@ -833,6 +835,13 @@ public class LoseScene extends Entity {
 							}
 						};
 						friendTouch.setPosition(friend.getX() + friendTouch.getWidth() * 0.2f, friend.getY() - friendTouch.getHeight() * 0.1f);
+						// Hidden tap area over the friend's entry, registered with the scene's
+						// other touch areas (at once if they are already on).
+						friendTouch.setVisible(false);
+						touchableSprites.add(friendTouch);
+						if (touchOn)
+							gameScene.registerTouchArea(friendTouch);
+						zone.attachChild(friendTouch);
 
 					}
 					bottomXPos += leadersback.getWidthScaled() * 0.9f / numberOfFriends;
@@ -1114,7 +1123,7 @@ public class LoseScene extends Entity {
 					// call's increment. With the counter at 0 to start, the hint appears on the
 					// third call since the last reset, and only while getUpgrade_fence() is below
 					// 4.
-					if (zombieKillConsiderUpgrading > 2 && ZombiTapApplication.getInstance().getUpgrade_fence() < 4) {
+					if (zombieKillConsiderUpgrading > 2 && ZombiTapApplication.getInstance_2().getUpgrade_fence() < 4) {
 						// The hint group fades in and grows from 0.2 to 1 over 2 s, then shrinks
 						// to 0.4 from 7.5 s. The night leaves at 7.4 s and fades out from 8.4 s,
 						// both counted from the landing.
@@ -1134,7 +1143,7 @@ public class LoseScene extends Entity {
 
 						// Fence pieces depend on the current upgrade level 1 to 3. Any other level
 						// shows only the text and the arrow.
-						switch (ZombiTapApplication.getInstance().getUpgrade_fence()) {
+						switch (ZombiTapApplication.getInstance_2().getUpgrade_fence()) {
 							case 1: {
 
 								Sprite fencePart1 = new Sprite(0, 0, resourcesLoader.getFence2(0), sceneManager.getVBO());
@@ -1581,12 +1590,13 @@ public class LoseScene extends Entity {
 	 * Buttons become touchable only when the intro has finished. hideLoseScene removes them again.
 	 */
 	private void sceneTouch(boolean isTouch) {
+		touchOn = isTouch;
 		if (isTouch) {
-			for (Sprite s : touchableSprites) {
+			for (ITouchArea s : touchableSprites) {
 				gameScene.registerTouchArea(s);
 			}
 		} else {
-			for (Sprite s : touchableSprites) {
+			for (ITouchArea s : touchableSprites) {
 				gameScene.unregisterTouchArea(s);
 			}
 		}

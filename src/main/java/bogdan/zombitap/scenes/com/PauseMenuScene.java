@@ -39,6 +39,7 @@ import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -79,7 +80,7 @@ public class PauseMenuScene extends Entity {
 	private Entity zone;
 
 	private GameStatus seasonStatus;
-	private List<Sprite> touchableSprites;
+	private List<ITouchArea> touchableSprites;
 	private List<AnimatedSprite> powerButtons;
 	private List<FacebookLevelItem> faceItems;
 
@@ -112,7 +113,7 @@ public class PauseMenuScene extends Entity {
 
 		this.seasonStatus = pSeasonStatus;
 
-		touchableSprites = new ArrayList<Sprite>();
+		touchableSprites = new ArrayList<ITouchArea>();
 		powerButtons = new ArrayList<AnimatedSprite>();
 
 		faceItems = new ArrayList<FacebookLevelItem>();
@@ -955,6 +956,13 @@ public class PauseMenuScene extends Entity {
 						friendTouch.setPosition(
 								friend.getX() + friendTouch.getWidth() * 0.2f,
 								friend.getY() - friendTouch.getHeight() * 0.1f);
+						// Hidden tap area over the friend's entry, registered with the menu's
+						// other touch areas (at once if the menu is already shown).
+						friendTouch.setVisible(false);
+						touchableSprites.add(friendTouch);
+						if (isPaused)
+							gameScene.registerTouchArea(friendTouch);
+						zone.attachChild(friendTouch);
 
 					}
 
@@ -1591,10 +1599,10 @@ public class PauseMenuScene extends Entity {
 	 */
 	private void sceneTouch(boolean isTouch) {
 		if (isTouch) {
-			for (Sprite s : touchableSprites)
+			for (ITouchArea s : touchableSprites)
 				gameScene.registerTouchArea(s);
 		} else {
-			for (Sprite s : touchableSprites)
+			for (ITouchArea s : touchableSprites)
 				gameScene.unregisterTouchArea(s);
 		}
 

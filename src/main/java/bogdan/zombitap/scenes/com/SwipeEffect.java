@@ -24,9 +24,9 @@ public class SwipeEffect
 		// One vertex per end point plus two per interior point. For example, maxSize 10 gives 18.
 		int vertexCount = (as.maxSize() - 2) * 2 + 2;
 		
-		// Each vertex is 3 floats (x, y, packed colour) in the FixedArray's dv array, which
+		// Each vertex is 3 floats (x, y, packed colour) in the FixedArray's vertexData array, which
 		// update() rewrites in place.
-		float[] bufferData = as.dv;
+		float[] bufferData = as.vertexData;
 		
 		setColor();
 		trailMesh = new Mesh(0, 0, bufferData, vertexCount, DrawMode.TRIANGLE_STRIP, vbo) {
@@ -55,7 +55,7 @@ public class SwipeEffect
 		float packedColor = new Color(1, 1, 1).getABGRPackedFloat();
 		for(int i = 0; i < trailPoints.maxSize(); i++)
 		{
-			trailPoints.dv[i * 3 + 2] = packedColor;
+			trailPoints.vertexData[i * 3 + 2] = packedColor;
 		}
 	}
 	
@@ -85,8 +85,8 @@ public class SwipeEffect
 			int j = 0;
 			float ratio;
 			
-			as.dv[0] = result_points[0].x;
-			as.dv[1] = result_points[0].y;
+			as.vertexData[0] = result_points[0].x;
+			as.vertexData[1] = result_points[0].y;
 			
 			j++;
 			
@@ -105,7 +105,7 @@ public class SwipeEffect
 				ratio = (float)i/((float)result_points.length*length_factor);
 				if(ratio > 1)
 				{
-					ratio=(result_points.length-i)/result_points.length;
+					ratio=(float)(result_points.length-i)/result_points.length;
 				}
 				float current_thickness = (NR-0)*ratio;
 				if(result_points[i+1] == null) {
@@ -129,18 +129,18 @@ public class SwipeEffect
 				color.set(Math.min(ratio, 1), Math.min(ratio, 1), Math.min(ratio, 1));
 				float packedColor = color.getABGRPackedFloat();
 					
-				as.dv[j * 3 + 0] = leftEdge.x;
-				as.dv[j * 3 + 1] = leftEdge.y;
+				as.vertexData[j * 3 + 0] = leftEdge.x;
+				as.vertexData[j * 3 + 1] = leftEdge.y;
 				j++;
-				as.dv[j * 3 + 0] = rightEdge.x;
-				as.dv[j * 3 + 1] = rightEdge.y;
+				as.vertexData[j * 3 + 0] = rightEdge.x;
+				as.vertexData[j * 3 + 1] = rightEdge.y;
 				j++;
 			}
 			
 			if(!leave_early) {
 				
-				as.dv[j * 3 + 0] = result_points[as.size() - 1].x;
-				as.dv[j * 3 + 1] = result_points[as.size() - 1].y;
+				as.vertexData[j * 3 + 0] = result_points[as.size() - 1].x;
+				as.vertexData[j * 3 + 1] = result_points[as.size() - 1].y;
 				j++;
 				
 			}			

@@ -44,6 +44,7 @@ import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
@@ -115,7 +116,8 @@ public class WinScene  extends Entity {
 
 	private Entity extraLayer = new Entity();
 
-	private List<Sprite> touchableSprites = new ArrayList<Sprite>(); 
+	private List<ITouchArea> touchableSprites = new ArrayList<ITouchArea>(); 
+	private boolean touchOn = false;
 
 	/**
 	 * Stars shower animation
@@ -273,7 +275,7 @@ public class WinScene  extends Entity {
 
 		final ElementData moreButtonData = new ElementData(gameScene);
 
-		final Sprite shopButtonFace = new Sprite(0, 0,	resourcesLoader.getMoreButton(), sceneManager.getVBO()) {  
+		shopButtonFace = new Sprite(0, 0,	resourcesLoader.getMoreButton(), sceneManager.getVBO()) {  
 			@Override  
 			public boolean onAreaTouched(
 					final TouchEvent pSceneTouchEvent,
@@ -307,7 +309,7 @@ public class WinScene  extends Entity {
 		uiLayer.attachChild(shopButtonFace);
 
 
-		final AnimatedSprite bombButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getBombButton(), sceneManager.getVBO()) {  
+		bombButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getBombButton(), sceneManager.getVBO()) {  
 			@Override  
 			public boolean onAreaTouched(
 					final TouchEvent pSceneTouchEvent,
@@ -339,7 +341,7 @@ public class WinScene  extends Entity {
 
 
 
-		final AnimatedSprite fireButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getFireButton(), sceneManager.getVBO()) {  
+		fireButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getFireButton(), sceneManager.getVBO()) {  
 			@Override  
 			public boolean onAreaTouched(
 					final TouchEvent pSceneTouchEvent,
@@ -368,7 +370,7 @@ public class WinScene  extends Entity {
 		uiLayer.attachChild(fireButtonFace);
 
 
-		final AnimatedSprite windButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getWindButton(), sceneManager.getVBO()) {  
+		windButtonFace = new AnimatedSprite(0, 0,	resourcesLoader.getWindButton(), sceneManager.getVBO()) {  
 			@Override  
 			public boolean onAreaTouched(
 					final TouchEvent pSceneTouchEvent,
@@ -518,7 +520,7 @@ public class WinScene  extends Entity {
 					// Counts the reset and saves medals under "season1" before gameScene restarts
 					// the level.
 					MedalsScene.setResets(MedalsScene.getResets() + 1);
-					ZombiTapApplication.getInstance().getHighscoreCache().setMedalsSaved("season1");
+					ZombiTapApplication.getInstance_2().getHighscoreCache().setMedalsSaved("season1");
 					gameScene.Resets();
 				}
 				return true;
@@ -769,7 +771,7 @@ public class WinScene  extends Entity {
 					if (jar.getJSONObject(i).getInt("lid") == mi.getIndex()){
 						JSONObject o =   jar.getJSONObject(i);
 						if (o.getString("uid").equals(uid)){
-							ZombiTapApplication  a = ZombiTapApplication.getInstance();
+							ZombiTapApplication  a = ZombiTapApplication.getInstance_2();
 							HighscoreCache c = a.getHighscoreCache();
 							o.put("score", c.getLevelStatus(mi).getScore());
 						}
@@ -918,6 +920,13 @@ public class WinScene  extends Entity {
 						};
 
 						friendTouch.setPosition(friend.getX() + friendTouch.getWidth() * 0.2f, friend.getY() - friendTouch.getHeight() * 0.1f);
+						// Hidden tap area over the friend's entry, registered with the scene's
+						// other touch areas (at once if they are already on).
+						friendTouch.setVisible(false);
+						touchableSprites.add(friendTouch);
+						if(touchOn)
+							gameScene.registerTouchArea(friendTouch);
+						zone.attachChild(friendTouch);
 					}
 					bottomXPos +=leadersback.getWidthScaled() * 0.9F / numberOfFriends;
 
@@ -1155,12 +1164,13 @@ public class WinScene  extends Entity {
 	 */
 	private  void sceneTouch( boolean isTouch){
 		// Registers or unregisters every sprite collected by addToTouchableSprites on gameScene.
+		touchOn = isTouch;
 		if(isTouch){
-			for(Sprite s : touchableSprites){
+			for(ITouchArea s : touchableSprites){
 				gameScene.registerTouchArea(s);
 			}
 		}else{
-			for(Sprite s : touchableSprites){
+			for(ITouchArea s : touchableSprites){
 				gameScene.unregisterTouchArea(s);
 			}
 		}
