@@ -32,6 +32,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
+import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
@@ -222,9 +223,9 @@ public class Engine {
 		final HUD hud = this.mCamera.getHUD();
 		if (hud != null) {
 			sb.append("hud ").append(hud.getClass().getName()).append('\n');
-			this.describeTexts(hud, true, sb);
+			this.describeEntities(hud, true, sb);
 		}
-		this.describeTexts(scene, false, sb);
+		this.describeEntities(scene, false, sb);
 		final List<ITouchArea> earlier = new ArrayList<ITouchArea>();
 		final List<Boolean> earlierInHud = new ArrayList<Boolean>();
 		for (final Scene root : new Scene[] { hud, scene }) {
@@ -237,6 +238,11 @@ public class Engine {
 				if (shownBelow(entity.getParent(), root)) {
 					final float[] c = centre(area);
 					final float[] px = this.toScreen(c, inHud);
+					if (!this.onScreen(px)) {
+						earlier.add(area);
+						earlierInHud.add(inHud);
+						continue;
+					}
 					sb.append("area ").append(earlier.size() + 1).append(": ").append(name(area))
 							.append(String.format(Locale.ROOT, " at (%d, %d)", Math.round(px[0]), Math.round(px[1])));
 					if (!entity.isVisible()) {
@@ -258,19 +264,31 @@ public class Engine {
 		return sb.toString();
 	}
 
-	private void describeTexts(final IEntity pEntity, final boolean pHud, final StringBuilder pOut) {
+	/** Visible texts, and visible animated sprites that take no touch of their own (zombies, cats, kids). */
+	private void describeEntities(final IEntity pEntity, final boolean pHud, final StringBuilder pOut) {
 		if (!pEntity.isVisible() || pEntity.getAlpha() <= 0) {
 			return;
 		}
-		if (pEntity instanceof Text) {
-			final Text text = (Text) pEntity;
-			final float[] c = this.toScreen(text.convertLocalToSceneCoordinates(text.getWidth() * 0.5f, text.getHeight() * 0.5f), pHud);
-			pOut.append("text \"").append(text.getText().toString().replace("\n", "\\n")).append('"')
-					.append(String.format(Locale.ROOT, " at (%d, %d)", Math.round(c[0]), Math.round(c[1]))).append('\n');
+		if (pEntity instanceof Text || (pEntity instanceof AnimatedSprite && !this.isTouchArea((ITouchArea) pEntity))) {
+			final RectangularShape shape = (RectangularShape) pEntity;
+			final float[] c = this.toScreen(shape.convertLocalToSceneCoordinates(shape.getWidth() * 0.5f, shape.getHeight() * 0.5f), pHud);
+			if (this.onScreen(c)) {
+				pOut.append(pEntity instanceof Text ? "text \"" + ((Text) pEntity).getText().toString().replace("\n", "\\n") + "\"" : "sprite " + name((ITouchArea) pEntity))
+						.append(String.format(Locale.ROOT, " at (%d, %d)", Math.round(c[0]), Math.round(c[1]))).append('\n');
+			}
 		}
 		for (final IEntity child : ((Entity) pEntity).getChildrenSnapshot()) {
-			this.describeTexts(child, pHud, pOut);
+			this.describeEntities(child, pHud, pOut);
 		}
+	}
+
+	private boolean isTouchArea(final ITouchArea pArea) {
+		final HUD hud = this.mCamera.getHUD();
+		return java.util.Arrays.asList(this.mScene.getTouchAreasInDispatchOrder()).contains(pArea) || (hud != null && java.util.Arrays.asList(hud.getTouchAreasInDispatchOrder()).contains(pArea));
+	}
+
+	private boolean onScreen(final float[] pPixel) {
+		return pPixel[0] >= 0 && pPixel[1] >= 0 && pPixel[0] <= this.surfaceWidth() && pPixel[1] <= this.surfaceHeight();
 	}
 
 	/** True when pEntity and its ancestors are visible and the chain reaches pRoot. */

@@ -1,0 +1,131 @@
+package bogdan.zombitap;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.andengine.entity.scene.Scene;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import bogdan.zombitap.app.ZombiTapActivity;
+import gameserver.GameServer;
+
+/**
+ * The host's part, as a phone plays it: launches the game from the launcher, runs it in simulated
+ * time on the main looper, and hands it touches and keys.
+ */
+public class Host {
+	public final ZombiTapActivity activity;
+	private int toastsSeen;
+
+	private Host(ZombiTapActivity activity) {
+		this.activity = activity;
+	}
+
+	/** Launches the game and runs it to the main menu. */
+	public static Host launch() throws java.io.IOException {
+		GameServer.start(80);
+		// The host knows the game's audio, as a phone that decodes it.
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("bogdan.zombitap", ZombiTapActivity.class.getName());
+		Host host = new Host(Robolectric.buildActivity(ZombiTapActivity.class, intent).setup().get());
+		host.waitFor("MainScene", 30);
+		host.idle(2);
+		return host;
+	}
+
+	/** Simulated time; the game's own threads run meanwhile in real time. */
+	public void idle(double seconds) {
+		for (long ms = 0; ms < seconds * 1000; ms += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			pause(10);
+		}
+	}
+
+	/** Runs the game until the top scene is the named one. */
+	public void waitFor(String scene, double seconds) {
+		for (double t = 0; t < seconds && !scene.equals(scene()); t += 0.1) {
+			idle(0.1);
+			pause(20);
+		}
+		if (!scene.equals(scene()))
+			throw new AssertionError("expected " + scene + " but the screen is\n" + screen());
+	}
+
+	public String scene() {
+		Scene s = activity.getEngine().getScene();
+		return s == null ? null : s.getClass().getSimpleName();
+	}
+
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		idle(0.1);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(0.1);
+	}
+
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		for (int i = 1; i <= 10; i++) {
+			idle(0.03);
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(0.1);
+	}
+
+	public void back() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle(0.1);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+		activity.findViewById(R.id.surfaceView).dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** The screen as the engine describes it, with the toasts and the dialog shown since last asked. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder(activity.getEngine().describe());
+		for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++)
+			sb.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		if (d != null && d.isShowing()) {
+			ShadowAlertDialog sd = shadowOf(d);
+			sb.append("dialog \"").append(sd.getTitle()).append("\" \"").append(sd.getMessage()).append("\"");
+			for (int b : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+				Button button = d.getButton(b);
+				if (button != null && button.getVisibility() == View.VISIBLE)
+					sb.append(" [").append(((TextView) button).getText()).append("]");
+			}
+			sb.append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
