@@ -36,6 +36,19 @@ public class Host {
 		this.activity = activity;
 	}
 
+	/** Launches the game with this Facebook graph (null: none) and runs it to the main menu. */
+	public static Host launch(String graph) throws java.io.IOException {
+		if (graph == null) {
+			System.clearProperty("facebook.graph");
+		} else {
+			java.io.File f = java.io.File.createTempFile("graph", ".json");
+			f.deleteOnExit();
+			java.nio.file.Files.write(f.toPath(), graph.getBytes("UTF-8"));
+			System.setProperty("facebook.graph", f.getPath());
+		}
+		return launch();
+	}
+
 	/** Launches the game and runs it to the main menu. */
 	public static Host launch() throws java.io.IOException {
 		GameServer.start(80);
@@ -93,6 +106,26 @@ public class Host {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(0.1);
+	}
+
+	/** Taps the first button on screen whose image path contains the name. */
+	public void tapArea(String name) {
+		float[] c = find("area ", name);
+		if (c == null)
+			throw new AssertionError("no area " + name + " on\n" + screen());
+		tap(c[0], c[1]);
+	}
+
+	/** The screen centre of the first line of the description that starts with kind and holds name, or null. */
+	public float[] find(String kind, String name) {
+		for (String line : activity.getEngine().describe().split("\n")) {
+			int at = line.lastIndexOf(" at (");
+			if (line.startsWith(kind) && at > 0 && line.substring(0, at).contains(name)) {
+				String[] xy = line.substring(at + 5, line.indexOf(')', at)).split(", ");
+				return new float[] { Float.parseFloat(xy[0]), Float.parseFloat(xy[1]) };
+			}
+		}
+		return null;
 	}
 
 	private void touch(int action, float x, float y) {
