@@ -40,10 +40,11 @@ public final class GameServer {
 	private GameServer() {
 	}
 
+	/** Listens where the host names that the game calls point (jdk.net.hosts.file). */
 	public static synchronized void start(int port) throws IOException {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("game-server.example"), port), 0);
 		server.createContext("/zombi-srv-side/endpoint.php", GameServer::endpoint);
 		server.createContext("/", GameServer::picture);
 		server.start();
