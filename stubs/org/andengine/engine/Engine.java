@@ -291,7 +291,10 @@ public class Engine {
 		return pPixel[0] >= 0 && pPixel[1] >= 0 && pPixel[0] <= this.surfaceWidth() && pPixel[1] <= this.surfaceHeight();
 	}
 
-	/** True when pEntity and its ancestors are visible and the chain reaches pRoot. */
+	/**
+	 * True when pEntity and its ancestors are visible and the chain reaches pRoot, or reaches no
+	 * scene at all: a registered area under a detached parent is drawn through a mask (MaskingEntity).
+	 */
 	private static boolean shownBelow(final IEntity pEntity, final Scene pRoot) {
 		for (IEntity e = pEntity; e != null; e = e.getParent()) {
 			if (!e.isVisible()) {
@@ -300,8 +303,11 @@ public class Engine {
 			if (e == pRoot) {
 				return true;
 			}
+			if (e instanceof Scene) {
+				return false;
+			}
 		}
-		return false;
+		return true;
 	}
 
 	private static float[] centre(final ITouchArea pArea) {

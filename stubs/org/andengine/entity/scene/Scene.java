@@ -44,14 +44,9 @@ public class Scene extends Entity {
 		return this.mTouchAreas.remove(pTouchArea);
 	}
 
-	/** Touch areas in dispatch order (the most recently registered first). */
+	/** Touch areas in dispatch order (registration order: the scenes re-register a scroll zone last so the items in it go first). */
 	public ITouchArea[] getTouchAreasInDispatchOrder() {
-		final Object[] areas = this.mTouchAreas.toArray();
-		final ITouchArea[] result = new ITouchArea[areas.length];
-		for (int i = 0; i < areas.length; i++) {
-			result[i] = (ITouchArea) areas[areas.length - 1 - i];
-		}
-		return result;
+		return this.mTouchAreas.toArray(new ITouchArea[0]);
 	}
 
 	/** An area that handled ACTION_DOWN keeps getting MOVE/UP of that pointer, even outside its bounds. */

@@ -33,7 +33,7 @@ public class Text extends RectangularShape {
 	public float getLineWidthMaximum() { return this.mLineWidthMaximum; }
 	public List<CharSequence> getLines() { return this.mLines; }
 
-	/** Throws OutOfCharactersException when the text has more characters than the text given at construction, as the engine does. */
+	/** Throws OutOfCharactersException when the text has more characters than the text given at construction, as the engine does; blanks draw nothing and take no room. */
 	public void setText(final CharSequence pText) throws OutOfCharactersException {
 		if (countCharacters(pText) > this.mCharactersMaximum) {
 			throw new OutOfCharactersException("Characters: maximum: '" + this.mCharactersMaximum + "' required: '" + countCharacters(pText) + "'.");
@@ -72,7 +72,7 @@ public class Text extends RectangularShape {
 	private static int countCharacters(final CharSequence pText) {
 		int count = 0;
 		for (int i = 0; i < pText.length(); i++) {
-			if (pText.charAt(i) != '\n') {
+			if (pText.charAt(i) != '\n' && pText.charAt(i) != ' ') {
 				count++;
 			}
 		}

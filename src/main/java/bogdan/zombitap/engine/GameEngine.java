@@ -787,8 +787,8 @@ public class GameEngine {
 			}
 
 			// this ability is active: go through the zombies and hit the
-			// zombies!
-			for (Zombi z : zombies) {
+			// zombies! A copy, since a tutorial blob-zombie's death adds its blob to zombies.
+			for (Zombi z : new ArrayList<Zombi>(zombies)) {
 				if (ab.inRange(z)) {
 					if (!ab.isActive())
 						break;
