@@ -1,0 +1,265 @@
+package bogdan.zombitap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
+
+import bogdan.framework.FadeableScene;
+import bogdan.framework.SceneManager;
+import bogdan.framework.app.MainActivity;
+import bogdan.framework.app.SoundManager;
+import bogdan.zombitap.app.ZombiTapActivity;
+import bogdan.zombitap.app.ZombiTapApplication;
+import bogdan.zombitap.levels.GameStatus;
+import bogdan.zombitap.scenes.MedalsScene;
+import gameserver.GameServer;
+
+import com.facebook.Session;
+
+/** Start-up and application-wide jobs (JOBS.md 1-9) and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+	static final int NOTIFY_ID = 721077;
+
+	/** Statics live on between tests: start logged out, with no interstitial up. */
+	@Before
+	public void loggedOut() {
+		Session s = Session.getActiveSession();
+		if (s != null)
+			s.closeAndClearTokenInformation();
+		ZombiTapActivity.INGAMEPAUSE = false;
+	}
+
+	@Test
+	public void job01_startCreatesFirstRunStatus() throws Exception {
+		Host host = Host.launch();
+		GameStatus status = host.activity.getGameStatus();
+		assertEquals(300, status.getCoins());
+		assertEquals(5, status.getLives());
+		assertEquals("saved for the next start", 300, new GameStatus().getCoins());
+		assertTrue(host.screen().contains("toast \"Updated to version"));
+	}
+
+	@Test
+	public void job02_loadingScreenLastsThreeSecondsThenMainMenu() throws Exception {
+		GameServer.start(80);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("bogdan.zombitap", ZombiTapActivity.class.getName());
+		ZombiTapActivity act = Robolectric.buildActivity(ZombiTapActivity.class, intent).setup().get();
+		long start = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("PreloaderScene", act.getEngine().getScene().getClass().getSimpleName());
+		while (!"MainScene".equals(act.getEngine().getScene().getClass().getSimpleName())) {
+			assertTrue("no main menu", System.currentTimeMillis() - start < 30000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		assertTrue(System.currentTimeMillis() - start >= 3000);
+		assertTrue(act.getEngine().describe().contains("playButton.png"));
+	}
+
+	@Test
+	public void job03_backClosesTheScreen() throws Exception {
+		Host host = Host.launch();
+		host.tapArea("settingsMenuButton");
+		host.waitFor("SettingsScene", 3);
+		host.idle(0.6); // the fade-in ends
+		host.back();
+		host.waitFor("MainScene", 3);
+		host.idle(0.6);
+		host.tapArea("achievementButton");
+		host.waitFor("MedalsScene", 3);
+		host.idle(0.6);
+		host.tapArea("menuButton");
+		host.waitFor("MainScene", 3);
+		assertEquals(1, sm(host).getSize());
+	}
+
+	@Test
+	public void job04_quitButtonAsks() throws Exception {
+		Host host = Host.launch();
+		host.tapArea("quitButton");
+		assertTrue(host.screen().contains("dialog \"Quit\" \"Do you really want to quit?\" [Yes] [No]"));
+	}
+
+	@Test
+	public void quitCountsPressesAndNoResets() throws Exception {
+		// The third press (and "Yes") calls System.exit(0), which would end the test JVM: not pressed here.
+		Host host = Host.launch();
+		host.back();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(first.isShowing());
+		assertEquals(1, exitCount(host));
+		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.idle(0.2);
+		assertFalse(first.isShowing());
+		assertEquals(0, exitCount(host));
+		host.back();
+		host.back();
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(second != first && second.isShowing());
+		assertEquals(2, exitCount(host));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.activity);
+		assertEquals("reset on resume", 0, exitCount(host));
+	}
+
+	@Test
+	public void job05_leavingPostsNotificationReturningCancelsIt() throws Exception {
+		Host host = Host.launch();
+		ZombiTapApplication app = ZombiTapApplication.getInstance_2();
+		long spent = app.getTimeSpent();
+		assertNotNull(music());
+		Thread.sleep(1100);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.activity);
+		Notification n = shadowOf(notifications(host)).getNotification(NOTIFY_ID);
+		assertEquals("Running - Return to Game?", shadowOf(n).getContentText().toString());
+		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 && (n.flags & Notification.FLAG_NO_CLEAR) != 0);
+		assertNull("music stopped", music());
+		assertTrue(app.getTimeSpent() >= spent + 1);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.activity);
+		assertNull(shadowOf(notifications(host)).getNotification(NOTIFY_ID));
+		assertTrue("music resumed", music().isPlaying());
+	}
+
+	@Test
+	public void leavingDuringInterstitialPostsNoNotification() throws Exception {
+		Host host = Host.launch();
+		try {
+			ZombiTapActivity.INGAMEPAUSE = true;
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.activity);
+			assertNull(shadowOf(notifications(host)).getNotification(NOTIFY_ID));
+			assertNotNull("music left alone", music());
+		} finally {
+			ZombiTapActivity.INGAMEPAUSE = false;
+		}
+	}
+
+	@Test
+	public void job06_menuMusicAndClickSoundWithVibration() throws Exception {
+		Host host = Host.launch();
+		assertTrue(music().isPlaying());
+		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "sounds", ZombiTapApplication.getInstance_2().getSoundManager()));
+		pool.clearPlayed();
+		host.tapArea("achievementButton");
+		assertTrue(pool.wasResourcePlayed(R.raw.click));
+		android.os.Vibrator v = (android.os.Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(20, shadowOf(v).getMilliseconds());
+	}
+
+	@Test
+	public void job07_pushFadesToNewSceneAndPopRebuildsMenu() throws Exception {
+		Host host = Host.launch();
+		FadeableScene menu = (FadeableScene) host.activity.getEngine().getScene();
+		host.tapArea("howToPlayButton");
+		assertEquals("MainScene", host.scene());
+		host.waitFor("HowToPlayScene", 2);
+		assertEquals(2, sm(host).getSize());
+		host.idle(0.6);
+		host.back();
+		host.waitFor("MainScene", 3);
+		assertTrue("a fresh main menu", host.activity.getEngine().getScene() != menu);
+		assertEquals(1, sm(host).getSize());
+	}
+
+	@Test
+	public void sceneManagerIgnoresPushWhileFading() throws Exception {
+		Host host = Host.launch();
+		SceneManager sm = sm(host);
+		host.tapArea("settingsMenuButton");
+		assertTrue(sm.isBusy());
+		sm.pushScene(new MedalsScene());
+		host.waitFor("SettingsScene", 3);
+		host.idle(1);
+		assertEquals("SettingsScene", host.scene());
+		assertEquals(2, sm.getSize());
+		assertFalse(sm.isBusy());
+	}
+
+	@Test
+	public void job08_bannerHiddenOnMenuShownWhenLeavingIt() throws Exception {
+		Host host = Host.launch();
+		assertFalse(bannerShown(host));
+		host.tapArea("settingsMenuButton");
+		host.waitFor("SettingsScene", 3);
+		host.idle(0.5);
+		assertTrue(bannerShown(host));
+	}
+
+	@Test
+	public void job09_interstitialOnEverySecondCall() throws Exception {
+		Host host = Host.launch();
+		ZombiTapActivity act = host.activity;
+		try {
+			act.loadAdFULL();
+			host.idle(0.5);
+			act.showAdFULL();
+			assertFalse(ZombiTapActivity.INGAMEPAUSE);
+			act.showAdFULL();
+			assertTrue("shown: game paused", ZombiTapActivity.INGAMEPAUSE);
+			host.idle(0.5);
+			assertFalse("dismissed", ZombiTapActivity.INGAMEPAUSE);
+			act.loadAdFULL();
+			host.idle(0.5);
+			act.showAdFULL();
+			assertFalse(ZombiTapActivity.INGAMEPAUSE);
+		} finally {
+			ZombiTapActivity.INGAMEPAUSE = false;
+		}
+	}
+
+	static SceneManager sm(Host host) {
+		return ((FadeableScene) host.activity.getEngine().getScene()).getSceneManager();
+	}
+
+	static MediaPlayer music() throws ReflectiveOperationException {
+		return (MediaPlayer) field(SoundManager.class, "mp", ZombiTapApplication.getInstance_2().getSoundManager());
+	}
+
+	private static int exitCount(Host host) throws ReflectiveOperationException {
+		return (Integer) field(MainActivity.class, "exitCount", host.activity);
+	}
+
+	/** A field the game keeps to itself (the player hears or sees it, the test reads it). */
+	static Object field(Class<?> c, String name, Object o) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static NotificationManager notifications(Host host) {
+		return (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static boolean bannerShown(Host host) {
+		return host.activity.findViewById(R.id.adView).getVisibility() == View.VISIBLE
+				|| host.activity.findViewById(R.id.adView2b2).getVisibility() == View.VISIBLE;
+	}
+}
