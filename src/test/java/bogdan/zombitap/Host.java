@@ -17,11 +17,13 @@ import android.widget.TextView;
 import org.andengine.entity.scene.Scene;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import bogdan.zombitap.app.ZombiTapActivity;
+import bogdan.zombitap.app.ZombiTapApplication;
 import gameserver.GameServer;
 
 /**
@@ -31,6 +33,7 @@ import gameserver.GameServer;
 public class Host {
 	public final ZombiTapActivity activity;
 	private int toastsSeen;
+	private final StringBuilder toasts = new StringBuilder();
 
 	private Host(ZombiTapActivity activity) {
 		this.activity = activity;
@@ -62,12 +65,29 @@ public class Host {
 		return host;
 	}
 
+	/** Ends the activity as the system does, starts the application again as a new process would, and launches. */
+	public Host restart() throws java.io.IOException {
+		android.app.Instrumentation in = ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnPause(activity);
+		in.callActivityOnStop(activity);
+		in.callActivityOnDestroy(activity);
+		ZombiTapApplication.getInstance_2().onCreate();
+		return launch();
+	}
+
 	/** Simulated time; the game's own threads run meanwhile in real time. */
 	public void idle(double seconds) {
 		for (long ms = 0; ms < seconds * 1000; ms += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			noteToasts();
 			pause(10);
 		}
+	}
+
+	/** The game reuses one Toast, so each text is taken when it is shown. */
+	private void noteToasts() {
+		for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++)
+			toasts.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
 	}
 
 	/** Runs the game until the top scene is the named one. */
@@ -137,9 +157,9 @@ public class Host {
 
 	/** The screen as the engine describes it, with the toasts and the dialog shown since last asked. */
 	public String screen() {
-		StringBuilder sb = new StringBuilder(activity.getEngine().describe());
-		for (; toastsSeen < ShadowToast.shownToastCount(); toastsSeen++)
-			sb.append("toast \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+		noteToasts();
+		StringBuilder sb = new StringBuilder(activity.getEngine().describe()).append(toasts);
+		toasts.setLength(0);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d != null && d.isShowing()) {
 			ShadowAlertDialog sd = shadowOf(d);

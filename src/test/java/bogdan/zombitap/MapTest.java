@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import bogdan.zombitap.app.HighscoreCache;
 import bogdan.zombitap.app.ZombiTapApplication;
@@ -53,17 +52,6 @@ public class MapTest {
 		return h;
 	}
 
-	/** Ends the activity as the system does (pause saves), then starts a new process and launches again. */
-	static Host restart(Host h) throws Exception {
-		android.app.Instrumentation in = ReflectionHelpers.getField(h.activity, "mInstrumentation");
-		in.callActivityOnPause(h.activity);
-		in.callActivityOnStop(h.activity);
-		in.callActivityOnDestroy(h.activity);
-		MedalsScene.setSmashed(0); // a new process starts the counters at 0
-		MedalsScene.setKiller(0);
-		ZombiTapApplication.getInstance_2().onCreate();
-		return Host.launch();
-	}
 
 	/** Tile frame of every night marker on the map: index -> tile (0 locked, 2 playable, 3-5 one to three stars). */
 	private static Map<Integer, Integer> tiles(Host h) {
@@ -260,7 +248,7 @@ public class MapTest {
 			cache().getLevelStatus(map.get(i)).setScore(score[i]);
 		// the way GameScene.levelWon stores a worse later run
 		assertEquals(12, cache().getLevelStatus(map.get(0)).setScore(11));
-		h = toMap(restart(h));
+		h = toMap(h.restart());
 		Map<Integer, Integer> t = tiles(h);
 		// 1, 2 and 3 stars; a score under s1 has no star but opens the next night; then locked
 		assertEquals("[3, 4, 5, 2, 2, 0]", new java.util.ArrayList<Integer>(t.values()).subList(0, 6).toString());
@@ -273,7 +261,11 @@ public class MapTest {
 		cache().getLevelStatus(map.get(15)).setTicket2(4242L);
 		MedalsScene.setSmashed(17);
 		MedalsScene.setKiller(2);
-		h = restart(h);
+		h = h.restart();
+		MedalsScene.setSmashed(0); // a new process starts the counters at 0
+		MedalsScene.setKiller(0);
+		h.tapArea("achievementButton");
+		h.waitFor("MedalsScene", 3);
 		assertEquals(4242L, cache().getLevelStatus(map.get(15)).getTicket2());
 		assertEquals(0L, cache().getLevelStatus(map.get(15)).getTicket1());
 		assertEquals(17, MedalsScene.getSmashed());
@@ -293,7 +285,7 @@ public class MapTest {
 		assertEquals(System.currentTimeMillis() / 1000 + 24 * 60, due, 5);
 		// the clock cannot be moved (GameStatus reads new Date()): the saved refill time is moved back instead
 		p.edit().putLong("sec_", due - 24 * 60 - 1).commit();
-		h = restart(h);
+		h = h.restart();
 		assertEquals(5, h.activity.getGameStatus().getLives());
 		assertEquals(5, h.activity.getSharedPreferences(h.activity.getString(R.string.app_name) + "_lives", 0).getInt("life_", 0));
 	}

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import bogdan.framework.app.DefaultSettingsManager;
 import bogdan.framework.app.GameApplication;
@@ -141,12 +140,7 @@ public class MenusTest {
 		host.waitFor("SettingsScene", 3);
 		host.tapArea("vibrateButton");
 		host.tapArea("qualityButton");
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.activity);
-		ShadowInstrumentation.getInstrumentation().callActivityOnStop(host.activity);
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(host.activity);
-		// A new process: the application comes up again from what was saved.
-		ZombiTapApplication.getInstance_2().onCreate();
-		Host again = Host.launch();
+		Host again = host.restart();
 		again.tapArea("settingsMenuButton");
 		again.waitFor("SettingsScene", 3);
 		assertEquals(1, tile(again, "vibrateButton"));

@@ -13,9 +13,9 @@ import bogdan.zombitap.scenes.LevelDetailsScene;
 import bogdan.zombitap.scenes.LevelSelectScene;
 
 /** Helpers of the play tests (tgame): start a night, find and tap zombies. */
-class Nights {
+public class Nights {
 	/** Opens the map, the details of night n as a tap on its marker does, taps Play and waits for the level. */
-	static Host night(Host h, int n) throws Exception {
+	public static Host night(Host h, int n) throws Exception {
 		h.tapArea("mainscene/playButton");
 		h.waitFor("LevelSelectScene", 10);
 		h.idle(1);
@@ -38,11 +38,11 @@ class Nights {
 		return h;
 	}
 
-	static GameScene scene(Host h) {
+	public static GameScene scene(Host h) {
 		return (GameScene) h.activity.getEngine().getScene();
 	}
 
-	static GameEngine engine(Host h) {
+	public static GameEngine engine(Host h) {
 		return scene(h).getGameEngine();
 	}
 
@@ -81,7 +81,7 @@ class Nights {
 	}
 
 	/** Kills the tutorial's demo zombie with a tap and lets it fade. */
-	static void killDemo(Host h) {
+	public static void killDemo(Host h) {
 		tapDemo(h);
 		tutorialEnds(h, 10);
 	}
@@ -94,7 +94,7 @@ class Nights {
 	}
 
 	/** Taps zombies until the night is won (or the time runs out). */
-	static void playToWin(Host h, double seconds) {
+	public static void playToWin(Host h, double seconds) {
 		for (long end = android.os.SystemClock.uptimeMillis() + (long) (seconds * 1000); android.os.SystemClock.uptimeMillis() < end
 				&& !engine(h).isWon() && !engine(h).isLost();) {
 			killAll(h);

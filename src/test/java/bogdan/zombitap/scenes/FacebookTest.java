@@ -144,4 +144,15 @@ public class FacebookTest {
 		JSONObject data = new JSONObject(sent.getString("data"));
 		assertEquals("send Key 16", data.getString("requestType") + " " + data.getString("type") + " " + data.getString("keylevel"));
 	}
+
+	@Test
+	public void zzExplore() throws Exception {
+		Host h = bogdan.zombitap.Nights.night(login(graph("200", "")), 1);
+		bogdan.zombitap.Nights.killDemo(h);
+		bogdan.zombitap.Nights.playToWin(h, 40);
+		for (int i = 0; i < 30; i++) {
+			h.idle(1);
+			System.out.println("T" + i + " score " + bogdan.zombitap.Nights.engine(h).getScore() + "\n" + h.screen());
+		}
+	}
 }
