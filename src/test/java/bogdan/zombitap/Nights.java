@@ -16,6 +16,13 @@ import bogdan.zombitap.scenes.LevelSelectScene;
 public class Nights {
 	/** Opens the map, the details of night n as a tap on its marker does, taps Play and waits for the level. */
 	public static Host night(Host h, int n) throws Exception {
+		details(h, n);
+		h.tapArea("levelselect/playButton");
+		return started(h);
+	}
+
+	/** Opens the map and the details of night n as a tap on its marker does. */
+	public static void details(Host h, int n) throws Exception {
 		h.tapArea("mainscene/playButton");
 		h.waitFor("LevelSelectScene", 10);
 		h.idle(1);
@@ -26,8 +33,6 @@ public class Nights {
 		sm.pushScene(new LevelDetailsScene(sel, mi, sm, LevelStatusFactory.getLevelStatus(mi), a.getICS(), a.getFCS(), a.getFBM(), a.getGameStatus()), true);
 		h.waitFor("LevelDetailsScene", 5);
 		h.idle(1);
-		h.tapArea("levelselect/playButton");
-		return started(h);
 	}
 
 	static Host started(Host h) {

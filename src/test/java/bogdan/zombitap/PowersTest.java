@@ -24,8 +24,11 @@ public class PowersTest {
 
 	/** Drags from a HUD power button to the demo zombie and releases there. */
 	private static void dropOnDemo(Host h, String button, float dy) {
+		dropOn(h, button, Nights.sprites(h, "zombalai/zombie").get(0), dy);
+	}
+
+	private static void dropOn(Host h, String button, float[] z, float dy) {
 		float[] b = h.find("area ", "hud/" + button);
-		float[] z = Nights.sprites(h, "zombalai/zombie").get(0);
 		h.drag(b[0], b[1], z[0], z[1] + dy);
 	}
 
@@ -63,7 +66,7 @@ public class PowersTest {
 		assertTrue(Nights.tutorialEnds(h, 10));
 	}
 
-	/** Job 39: carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2". */
+	/** Job 39: carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2"; wave 3 gives 5 bombs. */
 	@Test
 	public void carnageWavesAndReward() throws Exception {
 		Host h = Host.launch();
@@ -81,5 +84,16 @@ public class PowersTest {
 		assertTrue(s, s.contains("text \"Wave 2\""));
 		assertTrue(s, s.contains("text \"Score " + Nights.engine(h).getScore() + "\""));
 		assertFalse(Nights.engine(h).isWon());
+		// wave 2's fat zombies shrug off taps: bombs from a stock given here clear them
+		h.activity.getGameStatus().setBombCarnage(50);
+		for (int i = 0; i < 300 && Nights.engine(h).currentWave < 3 && !Nights.engine(h).isLost(); i++) {
+			java.util.List<float[]> fat = Nights.sprites(h, "zombie_fat");
+			if (fat.isEmpty() || fat.get(0)[1] < 0)
+				Nights.killAll(h);
+			else
+				dropOn(h, "bombButton", fat.get(0), 20);
+		}
+		assertTrue(h.screen(), h.screen().contains("text \"Wave 3\""));
+		assertEquals(5, h.activity.getGameStatus().getBombCarnage());
 	}
 }

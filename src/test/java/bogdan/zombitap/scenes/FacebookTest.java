@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import bogdan.zombitap.Host;
+import bogdan.zombitap.Nights;
 import bogdan.zombitap.app.ZombiTapApplication;
+import bogdan.zombitap.scenes.com.WinScene;
 
-/** Facebook login, friends' data, requests sent, sharing and beating friends (jobs 11, 13, 15, 21, 24, 25). */
+/** Facebook login, friends' data, requests sent, sharing and beating friends (jobs 11, 13, 14, 15, 21, 24, 25, 45). */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 	/** Logging in from the main menu: toast, synced menu (no Facebook button, Play moved down). */
@@ -145,14 +147,70 @@ public class FacebookTest {
 		assertEquals("send Key 16", data.getString("requestType") + " " + data.getString("type") + " " + data.getString("keylevel"));
 	}
 
+	/** Friends where Ann (100) is above what a win of night 1 scores and Bob (5) below. */
+	private static String annAbove(String uid) {
+		return graph(uid, "").replace("\"1\":40", "\"1\":100");
+	}
+
+	/** Wins night 1 and runs until the Win screen's buttons take touches. */
+	private static Host winNightOne(Host h) throws Exception {
+		Nights.night(h, 1);
+		Nights.killDemo(h);
+		Nights.playToWin(h, 40);
+		for (int i = 0; i < 100 && h.find("area ", "shareButton") == null; i++)
+			h.idle(0.25);
+		return h;
+	}
+
+	/** Job 14: the Win screen's share posts to the wall; the first share earns medal 8, counted and saved. */
 	@Test
-	public void zzExplore() throws Exception {
-		Host h = bogdan.zombitap.Nights.night(login(graph("200", "")), 1);
-		bogdan.zombitap.Nights.killDemo(h);
-		bogdan.zombitap.Nights.playToWin(h, 40);
-		for (int i = 0; i < 30; i++) {
-			h.idle(1);
-			System.out.println("T" + i + " score " + bogdan.zombitap.Nights.engine(h).getScore() + "\n" + h.screen());
-		}
+	public void shareAWonNight() throws Exception {
+		MedalsScene.setShareScore(0);
+		Host h = winNightOne(login(graph("203", "")));
+		h.screen();
+		h.tapArea("shareButton");
+		h.idle(1);
+		String s = h.screen();
+		assertTrue(s, s.contains("toast \"Success! You posted on Facebook!\""));
+		assertTrue(s, s.contains("text \"  1 Shared Score   \""));
+		MedalsScene.setShareScore(0);
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getMedalsSaved("season1");
+		assertEquals(1, MedalsScene.getShareScore());
+	}
+
+	/**
+	 * Job 45: with an earlier best (10) on the server the player ranks above Bob (5); winning shows
+	 * "You beat Bob" and records him; its Back brings the Win buttons back.
+	 */
+	@Test
+	public void beatAFriend() throws Exception {
+		MedalsScene.getFriendsBeaten().clear();
+		Host h = launch(annAbove("201"));
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(0)).setScore(10);
+		h.tapArea("facebookButton");
+		h.idle(3);
+		winNightOne(h);
+		for (int i = 0; i < 20 && !h.screen().contains("You beat"); i++)
+			h.idle(0.25);
+		String s = h.screen();
+		assertTrue(s, s.contains("text \" You beat Bob\""));
+		assertTrue(MedalsScene.getFriendsBeaten().contains("102"));
+		WinScene win = Nights.scene(h).winScene;
+		assertEquals(0, win.getresetButtonFace().getAlpha(), 0);
+		h.tapArea("menuButton");
+		h.idle(1);
+		s = h.screen();
+		assertFalse(s, s.contains("You beat"));
+		assertEquals(1, win.getresetButtonFace().getAlpha(), 0);
+		assertNotNull(s, h.find("area ", "nextButton"));
+	}
+
+	/** Rule (jobs 11, 24): a won night's best reaches the server when the game starts again; night 1 then ranks Ann, ME, Bob. */
+	@Test
+	public void bestScoreReachesTheLeaderboard() throws Exception {
+		Host h = winNightOne(login(annAbove("202"))).restart();
+		Nights.details(h, 1);
+		h.idle(2);
+		assertTrue(h.screen(), textX(h, "Ann") < textX(h, "ME") && textX(h, "ME") < textX(h, "Bob"));
 	}
 }
