@@ -39,6 +39,14 @@ public class Host {
 		this.activity = activity;
 	}
 
+	/** Statics live on between tests in one run: start logged out, with no interstitial up. */
+	public static void loggedOut() {
+		com.facebook.Session s = com.facebook.Session.getActiveSession();
+		if (s != null)
+			s.closeAndClearTokenInformation();
+		ZombiTapActivity.INGAMEPAUSE = false;
+	}
+
 	/** Launches the game with this Facebook graph (null: none) and runs it to the main menu. */
 	public static Host launch(String graph) throws java.io.IOException {
 		if (graph == null) {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import bogdan.framework.app.DefaultSettingsManager;
 import bogdan.framework.app.GameApplication;
-import bogdan.zombitap.app.ZombiTapActivity;
 import bogdan.zombitap.app.ZombiTapApplication;
 import bogdan.zombitap.scenes.MedalsScene;
 
@@ -38,13 +37,9 @@ import com.facebook.Session;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
-	/** Statics live on between tests: start logged out, with no interstitial up. */
 	@Before
 	public void loggedOut() {
-		Session s = Session.getActiveSession();
-		if (s != null)
-			s.closeAndClearTokenInformation();
-		ZombiTapActivity.INGAMEPAUSE = false;
+		Host.loggedOut();
 	}
 
 	@Test

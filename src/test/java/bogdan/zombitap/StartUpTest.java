@@ -41,20 +41,15 @@ import bogdan.zombitap.levels.GameStatus;
 import bogdan.zombitap.scenes.MedalsScene;
 import gameserver.GameServer;
 
-import com.facebook.Session;
 
 /** Start-up and application-wide jobs (JOBS.md 1-9) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	static final int NOTIFY_ID = 721077;
 
-	/** Statics live on between tests: start logged out, with no interstitial up. */
 	@Before
 	public void loggedOut() {
-		Session s = Session.getActiveSession();
-		if (s != null)
-			s.closeAndClearTokenInformation();
-		ZombiTapActivity.INGAMEPAUSE = false;
+		Host.loggedOut();
 	}
 
 	@Test

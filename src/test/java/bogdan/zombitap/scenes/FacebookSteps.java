@@ -10,7 +10,6 @@ import org.andengine.entity.shape.RectangularShape;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.facebook.Session;
 
 import bogdan.zombitap.Host;
 
@@ -31,9 +30,7 @@ class FacebookSteps {
 
 	/** Launches with no session from an earlier test and the once-per-process screens armed again. */
 	static Host launch(String graph) throws Exception {
-		Session s = Session.getActiveSession();
-		if (s != null)
-			s.closeAndClearTokenInformation();
+		Host.loggedOut();
 		MainScene.firstEntry = true;
 		LevelSelectScene.showTicketScreen = false;
 		return Host.launch(graph);
