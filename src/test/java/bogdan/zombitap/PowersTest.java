@@ -87,11 +87,17 @@ public class PowersTest {
 		// wave 2's fat zombies shrug off taps: bombs from a stock given here clear them
 		h.activity.getGameStatus().setBombCarnage(50);
 		for (int i = 0; i < 300 && Nights.engine(h).currentWave < 3 && !Nights.engine(h).isLost(); i++) {
-			java.util.List<float[]> fat = Nights.sprites(h, "zombie_fat");
-			if (fat.isEmpty() || fat.get(0)[1] < 0)
+			// only a fat zombie that still walks: a bomb for a dying one may land after the wave is won
+			java.util.List<float[]> before = Nights.sprites(h, "zombie_fat");
+			h.idle(0.05);
+			float[] fat = null;
+			for (float[] z : Nights.sprites(h, "zombie_fat"))
+				if (z[1] >= 0 && before.stream().noneMatch(b -> b[0] == z[0] && b[1] == z[1]))
+					fat = z;
+			if (fat == null)
 				Nights.killAll(h);
 			else
-				dropOn(h, "bombButton", fat.get(0), 20);
+				dropOn(h, "bombButton", fat, 20);
 		}
 		assertTrue(h.screen(), h.screen().contains("text \"Wave 3\""));
 		assertEquals(5, h.activity.getGameStatus().getBombCarnage());
