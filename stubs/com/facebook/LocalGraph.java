@@ -26,13 +26,13 @@ import org.json.JSONObject;
  *  "friends":[{"id":"101","name":"Ann","scores":{"1":40,"2":35}}],
  *  "requests":[{"id":"r1","from":{"id":"101","name":"Ann"},"message":"Please help",
  *               "data":"{\"requestType\":\"send\",\"type\":\"life\",\"title\":\"Send\"}"}],
- *  "sent":[...]}
+ *  "sent":[...], "feed":[...]}
  * </pre>
  * "friends[].scores" maps a level id (lid, 0 = carnage) to the friend's best score; the game server
  * stand-in reports them. "requests" are the app requests sent to the user; the game reads from.id,
  * from.name, id, message and data (a JSON string with requestType, type, title and for keys
- * keylevel). DELETE of a request id removes it; the request dialog appends what it sends to "sent".
- * Both changes are written back to the file.
+ * keylevel). DELETE of a request id removes it; the request dialog appends what it sends to "sent",
+ * the feed dialog what it posts to "feed". These changes are written back to the file.
  */
 public final class LocalGraph {
 	private static JSONObject graph;
@@ -53,7 +53,7 @@ public final class LocalGraph {
 				graph = stamp < 0 ? new JSONObject() : new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 				if (!graph.has("user"))
 					graph.put("user", new JSONObject().put("id", "100").put("name", "Me"));
-				for (String k : new String[] { "friends", "requests", "sent" })
+				for (String k : new String[] { "friends", "requests", "sent", "feed" })
 					if (!graph.has(k))
 						graph.put(k, new JSONArray());
 			} catch (IOException | JSONException e) {
@@ -171,7 +171,14 @@ public final class LocalGraph {
 		return id;
 	}
 
-	public static synchronized String post() {
-		return userId() + "_" + System.currentTimeMillis() + (++counter);
+	/** Posts to the user's wall with the feed dialog's parameters; returns the post's id. */
+	public static synchronized String post(Bundle params) throws JSONException {
+		String id = userId() + "_" + System.currentTimeMillis() + (++counter);
+		JSONObject p = new JSONObject().put("id", id).put("from", new JSONObject(user().toString()));
+		for (String k : params.keySet())
+			p.put(k, String.valueOf(params.get(k)));
+		graph().getJSONArray("feed").put(p);
+		save();
+		return id;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x Request: Graph API calls answered from LocalGraph, asynchronously on the main looper.
+// Stand-in for the Facebook SDK 3.x Request: Graph API calls answered from LocalGraph, asynchronously on the main looper after a network's time.
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,6 +11,9 @@ import com.facebook.model.GraphUser;
 import org.json.JSONException;
 
 public class Request {
+	/** How long an answer takes to come back over the network, on the main looper's clock. */
+	public static final long NETWORK_MILLIS = 1000;
+
 	public interface Callback {
 		void onCompleted(Response response);
 	}
@@ -50,11 +53,11 @@ public class Request {
 
 	public static void executeBatchAsync(Request... requests) {
 		for (final Request r : requests)
-			new Handler(Looper.getMainLooper()).post(() -> {
+			new Handler(Looper.getMainLooper()).postDelayed(() -> {
 				Response response = r.execute();
 				if (r.callback != null)
 					r.callback.onCompleted(response);
-			});
+			}, NETWORK_MILLIS);
 	}
 
 	private Response execute() {

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x WebDialog: the requests and feed dialogs, completed locally against LocalGraph.
+// Stand-in for the Facebook SDK 3.x WebDialog: the requests and feed dialogs, completed locally against LocalGraph after a network's time.
 package com.facebook.widget;
 
 import android.app.Dialog;
@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.LocalGraph;
+import com.facebook.Request;
 import com.facebook.Session;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class WebDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		new Handler(Looper.getMainLooper()).post(() -> {
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			dismiss();
 			Bundle values = new Bundle();
 			FacebookException error = null;
@@ -66,7 +67,7 @@ public class WebDialog extends Dialog {
 					for (int i = 0; i < to.size(); i++)
 						values.putString("to[" + i + "]", to.get(i));
 				} else {
-					values.putString("post_id", LocalGraph.post());
+					values.putString("post_id", LocalGraph.post(params));
 				}
 			} catch (FacebookException e) {
 				error = e;
@@ -75,7 +76,7 @@ public class WebDialog extends Dialog {
 			}
 			if (listener != null)
 				listener.onComplete(error == null ? values : null, error);
-		});
+		}, Request.NETWORK_MILLIS);
 	}
 
 	public static abstract class BuilderBase {

@@ -81,7 +81,7 @@ class FacebookSteps {
 		float[] c = b.convertLocalToSceneCoordinates(b.getWidth() / 2, b.getHeight() / 2);
 		float k = h.activity.findViewById(bogdan.zombitap.R.id.surfaceView).getWidth() / (float) h.activity.getCameraWidth();
 		h.tap((c[0] - h.activity.getCamera().getXMin()) * k, (c[1] - h.activity.getCamera().getYMin()) * k);
-		h.idle(1);
+		h.idle(2.5);
 	}
 
 	/** The x of the text on screen, or NaN. */

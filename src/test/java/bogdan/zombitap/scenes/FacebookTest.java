@@ -25,6 +25,7 @@ public class FacebookTest {
 		Host h = launch(graph("100", ""));
 		float playY = h.find("area ", "playButton")[1];
 		h.tapArea("facebookButton");
+		h.idle(1.5);
 		String screen = h.screen();
 		assertTrue(screen, screen.contains("toast \"connected with Facebook\""));
 		assertTrue(screen, screen.contains("facebookButton.png at (367, 1081) hidden"));
@@ -45,6 +46,7 @@ public class FacebookTest {
 		h.idle(2);
 		h.screen();
 		h.tapArea("facebookconnect");
+		h.idle(1.5);
 		assertTrue(h.screen().contains("toast \"connected with Facebook\""));
 		h.waitFor("MainScene", 3);
 		h.idle(2);
@@ -75,6 +77,7 @@ public class FacebookTest {
 		h.waitFor("LevelSelectScene", 5);
 		h.idle(3);
 		assertEquals(2 + 3, frames(h.activity.getEngine().getScene()));
+		assertTrue(h.screen(), h.screen().contains("sprite graph.facebook.com/102/picture at"));
 	}
 
 	private static int frames(IEntity e) {
@@ -169,9 +172,14 @@ public class FacebookTest {
 		Host h = winNightOne(login(graph("203", "")));
 		h.screen();
 		h.tapArea("shareButton");
+		h.idle(0.5);
+		assertFalse("a network's time", h.screen().contains("toast \"Success!"));
 		h.idle(1);
 		String s = h.screen();
 		assertTrue(s, s.contains("toast \"Success! You posted on Facebook!\""));
+		JSONObject post = graphFile().getJSONArray("feed").getJSONObject(0);
+		assertEquals("Yay, I completed Night 1 in Smash the Zombies!", post.getString("name"));
+		assertTrue(post.getString("caption").startsWith("I just completed Night 1, scored "));
 		assertTrue(s, s.contains("text \"  1 Shared Score   \""));
 		MedalsScene.setShareScore(0);
 		ZombiTapApplication.getInstance_2().getHighscoreCache().getMedalsSaved("season1");

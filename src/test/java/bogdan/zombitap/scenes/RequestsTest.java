@@ -33,13 +33,39 @@ public class RequestsTest {
 		Host h = login(graph("100", request("r1", "101", "send", "life") + "," + request("r2", "102", "accept", "life")));
 		h.idle(3);
 		assertEquals("NewRequestsScene", h.scene());
-		h.screen();
+		String cards = h.screen();
+		assertTrue(cards, cards.contains("text \"F101\"") && cards.contains("text \"T life\""));
 		tapCard(h, 0, true);
 		assertTrue(h.screen().contains("toast \"Request Deleted!\""));
 		assertEquals("r2", ids(graphFile().getJSONArray("requests")));
 		assertEquals(1, bogdan.framework.FadeableScene.jsonArray.length());
 		h.tapArea("menuButton");
 		h.waitFor("MainScene", 3);
+	}
+
+	/** The map asks for the requests as it opens; their answer comes over the network, on a night's way back too. */
+	@Test
+	public void mapShowsTheRequestBadge() throws Exception {
+		Host h = launch(graph("100", request("r1", "101", "send", "life") + "," + request("r2", "102", "accept", "life")));
+		MainScene.firstEntry = false;
+		h.tapArea("facebookButton");
+		h.idle(3);
+		h.tapArea("playButton");
+		h.waitFor("LevelSelectScene", 5);
+		h.idle(2);
+		assertTrue(h.screen(), h.screen().contains("sprite gfx/game/hud/newRequests.png"));
+		h.tapArea("levelselect/level.png");
+		h.waitFor("LevelDetailsScene", 5);
+		h.idle(1.5);
+		h.tapArea("levelselect/playButton");
+		h.waitFor("GameScene", 5);
+		h.idle(1);
+		h.tapArea("hud/pauseButton");
+		h.idle(1);
+		h.tapArea("exitButton");
+		h.waitFor("LevelSelectScene", 10);
+		h.idle(2);
+		assertTrue(h.screen(), h.screen().contains("sprite gfx/game/hud/newRequests.png"));
 	}
 
 	/** Job 50: "send Key" answers the sender with a key for the night asked, then deletes the request silently. */
