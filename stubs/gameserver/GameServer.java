@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * action=get_map_info: {"uid":"100","friends":[{"uid":"101","lid":3,"score":40,"name":"Ann"},...]},
  * one row per friend per level of their graph scores plus the player's own rows saved for sid;
  * action=save_scores, scores=[{"lid":1,"score":40},...,{"lid":0,"score":S,"wave":W}]: keeps the
- * best score (and wave) per level. GET /UID/picture: a square PNG in a colour of the uid.
+ * best score (and wave) per level. GET /UID/picture: a square PNG in a colour of the uid, with its URL as its "Source" text.
  * Started from inside the test's class loader (it shares LocalGraph with the Facebook stand-in).
  */
 public final class GameServer {
@@ -126,13 +126,13 @@ public final class GameServer {
 	private static void picture(HttpExchange ex) throws IOException {
 		String[] parts = ex.getRequestURI().getPath().split("/");
 		if (parts.length == 3 && parts[2].equals("picture") && !parts[1].isEmpty())
-			reply(ex, 200, "image/png", png(parts[1].hashCode() | 0x404040, 50));
+			reply(ex, 200, "image/png", png(parts[1].hashCode() | 0x404040, 50, ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath()));
 		else
 			reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** A size x size PNG of one RGB colour. */
-	static byte[] png(int rgb, int size) throws IOException {
+	/** A size x size PNG of one RGB colour; its "Source" text tells where it came from. */
+	static byte[] png(int rgb, int size, String source) throws IOException {
 		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
 		try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
 			for (int y = 0; y < size; y++) {
@@ -153,6 +153,7 @@ public final class GameServer {
 		DataOutputStream d = new DataOutputStream(out);
 		d.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
 		chunk(d, "IHDR", header.toByteArray());
+		chunk(d, "tEXt", ("Source\0" + source).getBytes(StandardCharsets.ISO_8859_1));
 		chunk(d, "IDAT", pixels.toByteArray());
 		chunk(d, "IEND", new byte[0]);
 		return out.toByteArray();

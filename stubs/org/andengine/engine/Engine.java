@@ -32,8 +32,8 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
-import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.font.FontManager;
@@ -207,9 +207,10 @@ public class Engine {
 	// ---------------- describing the screen (in place of drawing it)
 	/**
 	 * Text lines: "scene CLASS", "hud CLASS" (when the camera has a HUD), "text \"CONTENT\" at (X, Y)" for each Text visible with
-	 * alpha > 0 through all its ancestors, and "area N: NAME at (X, Y)" for each registered touch area (HUD's first, then the
-	 * scene's, in the order a touch tries them) that lies in the HUD/scene tree below visible ancestors. NAME is the asset of the
-	 * sprite's image, or the text, or the class name; "hidden" marks an area that is itself invisible (it still takes touches);
+	 * alpha > 0 through all its ancestors, "sprite NAME at (X, Y)" likewise for each sprite that takes no touch (see
+	 * describeEntities), and "area N: NAME at (X, Y)" for each registered touch area (HUD's first, then the scene's, in the order
+	 * a touch tries them) that lies in the HUD/scene tree below visible ancestors. NAME is the asset of the sprite's image (for a
+	 * downloaded one, its URL), with "tile N" for a tiled sprite's current tile, or the text, or the class name; "hidden" marks an area that is itself invisible (it still takes touches);
 	 * "under area K" marks a centre that an earlier area would take. (X, Y) are centres in surface-view pixels: a MotionEvent
 	 * sent to the RenderSurfaceView at that point hits the area.
 	 */
@@ -223,9 +224,9 @@ public class Engine {
 		final HUD hud = this.mCamera.getHUD();
 		if (hud != null) {
 			sb.append("hud ").append(hud.getClass().getName()).append('\n');
-			this.describeEntities(hud, true, sb);
+			this.describeEntities(hud, true, new float[2], null, sb);
 		}
-		this.describeEntities(scene, false, sb);
+		this.describeEntities(scene, false, new float[2], null, sb);
 		final List<ITouchArea> earlier = new ArrayList<ITouchArea>();
 		final List<Boolean> earlierInHud = new ArrayList<Boolean>();
 		for (final Scene root : new Scene[] { hud, scene }) {
@@ -264,21 +265,54 @@ public class Engine {
 		return sb.toString();
 	}
 
-	/** Visible texts, and visible animated sprites that take no touch of their own (zombies, cats, kids). */
-	private void describeEntities(final IEntity pEntity, final boolean pHud, final StringBuilder pOut) {
+	/**
+	 * Visible texts, and visible sprites that take no touch of their own, except those that cover the whole screen
+	 * (backgrounds). A game entity that draws a detached sprite through render textures (the game's MaskingEntity keeps it in
+	 * pBackground, its mask in pMask) draws it in its own draw(), inside its own translation: into a texture (the camera's
+	 * width, 1.02 times the mask's height) at the entity's place, and that texture again at the entity's place. So that tree
+	 * shows at twice the entity's position plus its own coordinates, where the texture holds it. pOrigin is added to scene
+	 * coordinates; pClip (or null) is {dx, dy, width, height}: shown when scene coordinates plus (dx, dy) lie in the size.
+	 */
+	private void describeEntities(final IEntity pEntity, final boolean pHud, final float[] pOrigin, final float[] pClip, final StringBuilder pOut) {
 		if (!pEntity.isVisible() || pEntity.getAlpha() <= 0) {
 			return;
 		}
-		if (pEntity instanceof Text || (pEntity instanceof AnimatedSprite && !this.isTouchArea((ITouchArea) pEntity))) {
+		if (pEntity instanceof Text || (pEntity instanceof Sprite && !this.isTouchArea((ITouchArea) pEntity) && !this.coversScreen((Sprite) pEntity))) {
 			final RectangularShape shape = (RectangularShape) pEntity;
-			final float[] c = this.toScreen(shape.convertLocalToSceneCoordinates(shape.getWidth() * 0.5f, shape.getHeight() * 0.5f), pHud);
-			if (this.onScreen(c)) {
+			final float[] s = shape.convertLocalToSceneCoordinates(shape.getWidth() * 0.5f, shape.getHeight() * 0.5f);
+			final float[] c = this.toScreen(new float[] { s[0] + pOrigin[0], s[1] + pOrigin[1] }, pHud);
+			if (this.onScreen(c) && (pClip == null || (s[0] + pClip[0] >= 0 && s[1] + pClip[1] >= 0 && s[0] + pClip[0] <= pClip[2] && s[1] + pClip[1] <= pClip[3]))) {
 				pOut.append(pEntity instanceof Text ? "text \"" + ((Text) pEntity).getText().toString().replace("\n", "\\n") + "\"" : "sprite " + name((ITouchArea) pEntity))
 						.append(String.format(Locale.ROOT, " at (%d, %d)", Math.round(c[0]), Math.round(c[1]))).append('\n');
 			}
 		}
 		for (final IEntity child : ((Entity) pEntity).getChildrenSnapshot()) {
-			this.describeEntities(child, pHud, pOut);
+			this.describeEntities(child, pHud, pOrigin, pClip, pOut);
+		}
+		final Sprite background = (Sprite) field(pEntity, "pBackground");
+		final Sprite mask = (Sprite) field(pEntity, "pMask");
+		if (background != null && mask != null && background.getParent() == null) {
+			final float[] at = pEntity.convertLocalToSceneCoordinates(0, 0);
+			final float[] origin = { pOrigin[0] + 2 * at[0], pOrigin[1] + 2 * at[1] };
+			this.describeEntities(background, pHud, origin, new float[] { at[0], at[1], this.mCamera.getWidth(), mask.getHeightScaled() * 1.02f }, pOut);
+		}
+	}
+
+	private boolean coversScreen(final Sprite pSprite) {
+		return pSprite.getWidthScaled() >= this.mCamera.getWidth() && pSprite.getHeightScaled() >= this.mCamera.getHeight();
+	}
+
+	/** A game entity's field of that name, or null. */
+	private static Object field(final IEntity pEntity, final String pName) {
+		if (pEntity.getClass().getName().startsWith("org.andengine.")) {
+			return null;
+		}
+		try {
+			final java.lang.reflect.Field field = pEntity.getClass().getDeclaredField(pName);
+			field.setAccessible(true);
+			return field.get(pEntity);
+		} catch (final ReflectiveOperationException e) {
+			return null;
 		}
 	}
 
@@ -320,7 +354,8 @@ public class Engine {
 
 	private static String name(final ITouchArea pArea) {
 		if (pArea instanceof Sprite && ((Sprite) pArea).getTextureRegion().getAssetName() != null) {
-			return ((Sprite) pArea).getTextureRegion().getAssetName();
+			final String tile = pArea instanceof TiledSprite ? " tile " + ((TiledSprite) pArea).getCurrentTileIndex() : "";
+			return ((Sprite) pArea).getTextureRegion().getAssetName() + tile;
 		}
 		if (pArea instanceof Text) {
 			return "\"" + ((Text) pArea).getText() + "\"";

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import bogdan.zombitap.engine.GameEngine;
 import bogdan.zombitap.levels.GameStatus;
 import bogdan.zombitap.scenes.MedalsScene;
 
@@ -125,6 +126,23 @@ public class GameplayTest {
 		assertTrue(Nights.engine(h).getScore() > score);
 	}
 
+	/** Rule (job 35): a kill more than a game second after the last starts a new combo. */
+	@Test
+	public void killsThreeSecondsApartMakeNoCombo() throws Exception {
+		Host h = Nights.night(Host.launch(), 1);
+		Nights.killDemo(h);
+		GameEngine e = Nights.engine(h);
+		for (int i = 0; i < 40 && e.getScore() == 0; i++)
+			Nights.killAll(h);
+		long started = e.comboTime;
+		h.idle(3);
+		int score = e.getScore();
+		for (int i = 0; i < 40 && e.getScore() == score; i++)
+			Nights.killAll(h);
+		assertEquals(1, e.combos);
+		assertTrue("a new combo, 3 game seconds on", e.comboTime >= started + 3);
+	}
+
 	/** Job 36: HUD of night 5: title, countdown clock ticking down from the last spawn (16 s), powers, pause. */
 	@Test
 	public void hudShowsNightClockAndButtons() throws Exception {
@@ -134,7 +152,8 @@ public class GameplayTest {
 		h.idle(3);
 		String s = h.screen();
 		assertTrue(s, s.contains("text \"NIGHT 5\""));
-		assertTrue(s, s.contains("text \"MIN\""));
+		assertTrue(s, s.contains("text \"MIN\"") && s.contains("text \"SEC\"") && s.contains("text \":\""));
+		assertTrue("the score's digit", s.contains("levelNumbers.png tile 0 at"));
 		int t0 = Nights.engine(h).timeRemain;
 		assertTrue("countdown " + t0, t0 > 8 && t0 <= 16);
 		h.idle(3);

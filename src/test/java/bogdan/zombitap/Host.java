@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,12 +21,15 @@ import android.widget.TextView;
 
 import org.andengine.entity.scene.Scene;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import bogdan.framework.app.SoundManager;
 import bogdan.zombitap.app.ZombiTapActivity;
 import bogdan.zombitap.app.ZombiTapApplication;
 import gameserver.GameServer;
@@ -32,11 +40,14 @@ import gameserver.GameServer;
  */
 public class Host {
 	public final ZombiTapActivity activity;
+	private final ActivityController<ZombiTapActivity> controller;
 	private int toastsSeen;
 	private final StringBuilder toasts = new StringBuilder();
 
-	private Host(ZombiTapActivity activity) {
-		this.activity = activity;
+	private Host(ActivityController<ZombiTapActivity> controller, int toastsSeen) {
+		this.controller = controller;
+		this.activity = controller.get();
+		this.toastsSeen = toastsSeen;
 	}
 
 	/** Statics live on between tests in one run: start logged out, with no interstitial up. */
@@ -67,7 +78,8 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("bogdan.zombitap", ZombiTapActivity.class.getName());
-		Host host = new Host(Robolectric.buildActivity(ZombiTapActivity.class, intent).setup().get());
+		int toastsBefore = ShadowToast.shownToastCount();
+		Host host = new Host(Robolectric.buildActivity(ZombiTapActivity.class, intent).setup(), toastsBefore);
 		host.waitFor("MainScene", 30);
 		host.idle(2);
 		return host;
@@ -81,6 +93,18 @@ public class Host {
 		in.callActivityOnDestroy(activity);
 		ZombiTapApplication.getInstance_2().onCreate();
 		return launch();
+	}
+
+	/** The Home key: the activity is paused and stopped, the game keeps its state. */
+	public void home() {
+		controller.pause().stop();
+		idle(0.1);
+	}
+
+	/** Back to the game from the recent apps: the activity is restarted and resumed. */
+	public void comeBack() {
+		controller.restart().resume();
+		idle(0.1);
 	}
 
 	/** Simulated time; the game's own threads run meanwhile in real time. */
@@ -113,6 +137,7 @@ public class Host {
 		return s == null ? null : s.getClass().getSimpleName();
 	}
 
+	/** While a dialog shows, the game's surface gets no touch, as on a phone. */
 	public void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		idle(0.1);
@@ -130,10 +155,33 @@ public class Host {
 		idle(0.1);
 	}
 
+	/** The Back key goes to the dialog shown, else to the game. */
 	public void back() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog d = dialog();
+		android.view.Window.Callback target = d != null ? d : activity;
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		idle(0.1);
+	}
+
+	/** Presses the shown dialog's button with this label. */
+	public void press(String label) {
+		Dialog d = dialog();
+		if (d instanceof AlertDialog)
+			for (int b : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+				Button button = ((AlertDialog) d).getButton(b);
+				if (button != null && button.getVisibility() == View.VISIBLE && label.contentEquals(button.getText())) {
+					button.performClick();
+					idle(0.1);
+					return;
+				}
+			}
+		throw new AssertionError("no dialog button " + label + " on\n" + screen());
+	}
+
+	private static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
 	}
 
 	/** Taps the first button on screen whose image path contains the name. */
@@ -157,19 +205,25 @@ public class Host {
 	}
 
 	private void touch(int action, float x, float y) {
+		if (dialog() != null)
+			return;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		activity.findViewById(R.id.surfaceView).dispatchTouchEvent(e);
 		e.recycle();
 	}
 
-	/** The screen as the engine describes it, with the toasts and the dialog shown since last asked. */
+	/**
+	 * The screen as the engine describes it, with the toasts shown since last asked, the dialog,
+	 * the notifications in the status bar and the music that plays.
+	 */
 	public String screen() {
 		noteToasts();
 		StringBuilder sb = new StringBuilder(activity.getEngine().describe()).append(toasts);
 		toasts.setLength(0);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d != null && d.isShowing()) {
+		Dialog shown = dialog();
+		if (shown instanceof AlertDialog) {
+			AlertDialog d = (AlertDialog) shown;
 			ShadowAlertDialog sd = shadowOf(d);
 			sb.append("dialog \"").append(sd.getTitle()).append("\" \"").append(sd.getMessage()).append("\"");
 			for (int b : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
@@ -179,7 +233,24 @@ public class Host {
 			}
 			sb.append('\n');
 		}
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : shadowOf(nm).getAllNotifications())
+			sb.append("notification \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+					.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
+		if (music() != null && music().isPlaying())
+			sb.append("music playing\n");
 		return sb.toString();
+	}
+
+	/** The game's music player, or null. */
+	public static MediaPlayer music() {
+		try {
+			java.lang.reflect.Field f = SoundManager.class.getDeclaredField("mp");
+			f.setAccessible(true);
+			return (MediaPlayer) f.get(ZombiTapApplication.getInstance_2().getSoundManager());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private static void pause(long ms) {

@@ -252,6 +252,7 @@ public class MapTest {
 		Map<Integer, Integer> t = tiles(h);
 		// 1, 2 and 3 stars; a score under s1 has no star but opens the next night; then locked
 		assertEquals("[3, 4, 5, 2, 2, 0]", new java.util.ArrayList<Integer>(t.values()).subList(0, 6).toString());
+		assertTrue("the stars drawn", h.screen().matches("(?s).*levelselect/level.png tile [345] at.*"));
 		assertEquals(12, cache().getLevelStatus(map.get(0)).getScore());
 	}
 

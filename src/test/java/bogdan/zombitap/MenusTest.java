@@ -74,7 +74,7 @@ public class MenusTest {
 		for (String b : new String[] { "playButton", "facebookButton", "carnageButton", "quitButton", "achievementButton",
 				"rateUsButton", "settingsMenuButton", "howToPlayButton", "cat_0", "cat_1" })
 			assertTrue(b + " in\n" + s, s.contains(b));
-		assertTrue(StartUpTest.music().isPlaying());
+		assertTrue(Host.music().isPlaying());
 	}
 
 	@Test
@@ -121,11 +121,11 @@ public class MenusTest {
 		}
 		assertFalse(settings.getSound() || settings.getSFX() || settings.getVibrate());
 		assertEquals(1, settings.getQuality());
-		assertNull("music stopped", StartUpTest.music());
+		assertNull("music stopped", Host.music());
 		host.idle(0.6);
 		host.tapArea("musicButton");
 		assertTrue(host.screen().contains("toast \"Music is on!\""));
-		assertTrue(settings.getSound() && StartUpTest.music().isPlaying());
+		assertTrue(settings.getSound() && Host.music().isPlaying());
 	}
 
 	@Test
@@ -136,6 +136,7 @@ public class MenusTest {
 		host.tapArea("vibrateButton");
 		host.tapArea("qualityButton");
 		Host again = host.restart();
+		assertFalse("only the new start's toasts", again.screen().contains("Vibration"));
 		again.tapArea("settingsMenuButton");
 		again.waitFor("SettingsScene", 3);
 		assertEquals(1, tile(again, "vibrateButton"));
@@ -167,11 +168,11 @@ public class MenusTest {
 		host.waitFor("HowToPlayScene", 3);
 		host.idle(1.5);
 		String first = host.screen();
-		assertFalse("no left arrow on page 1", first.contains("arrowButton.png at (50,"));
+		assertFalse("no left arrow on page 1", first.matches("(?s).*arrowButton.png[^\n]* at \\(50,.*"));
 		host.tapArea("arrowButton");
 		host.idle(2.5);
 		String second = host.screen();
-		assertTrue("left arrow on page 2", second.contains("arrowButton.png at (50,"));
+		assertTrue("left arrow on page 2", second.matches("(?s).*arrowButton.png[^\n]* at \\(50,.*"));
 		assertTrue(first.contains("zombalai/zombie_"));
 		assertFalse("the human instead", second.contains("zombalai/zombie_"));
 		assertTrue(second.contains("zombalai/copil_"));
@@ -235,11 +236,13 @@ public class MenusTest {
 			digits(c, maxY, out);
 	}
 
+	/** The tile shown by the button with this image, as the screen prints it. */
 	private static int tile(Host host, String asset) {
-		for (ITouchArea a : host.activity.getEngine().getScene().getTouchAreasInDispatchOrder())
-			if (a instanceof AnimatedSprite && String.valueOf(((Sprite) a).getTextureRegion().getAssetName()).contains(asset))
-				return ((AnimatedSprite) a).getCurrentTileIndex();
-		throw new AssertionError("no " + asset + " on\n" + host.screen());
+		String screen = host.activity.getEngine().describe();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(asset + "[^\n]* tile (\\d+) at").matcher(screen);
+		if (!m.find())
+			throw new AssertionError("no " + asset + " on\n" + screen);
+		return Integer.parseInt(m.group(1));
 	}
 
 	private static void tapEntity(Host host, RectangularShape s) {

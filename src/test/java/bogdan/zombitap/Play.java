@@ -9,8 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The program's start: launches the game to its main menu and prints the screen, then plays the
- * actions of the file named by -Dplay (tap X Y, drag X1 Y1 X2 Y2, back, wait SECONDS; X and Y in
- * screen pixels as printed), printing the screen after each.
+ * actions of the file named by -Dplay (tap X Y, drag X1 Y1 X2 Y2, back, wait SECONDS, press LABEL,
+ * home, return, restart; X and Y in screen pixels as printed), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -33,6 +33,14 @@ public class Play {
 				host.back();
 			else if (w[0].equals("wait"))
 				host.idle(f(w[1]));
+			else if (w[0].equals("press"))
+				host.press(line.trim().substring(5).trim());
+			else if (w[0].equals("home"))
+				host.home();
+			else if (w[0].equals("return"))
+				host.comeBack();
+			else if (w[0].equals("restart"))
+				host = host.restart();
 			else
 				throw new IllegalArgumentException("unknown action: " + line);
 			System.out.println("> " + line.trim());

@@ -30,7 +30,11 @@ public class ShopTest {
 
 	/** Map, night 1 panel, "More" -> the shop. */
 	private static Host toShop() throws Exception {
-		Host h = MapTest.toMap(Host.launch());
+		return toShop(Host.launch());
+	}
+
+	private static Host toShop(Host started) throws Exception {
+		Host h = MapTest.toMap(started);
 		float[] p = MapTest.night(h, 1);
 		h.tap(p[0], p[1]);
 		h.waitFor("LevelDetailsScene", 3);
@@ -80,6 +84,8 @@ public class ShopTest {
 		Host h = toShop();
 		assertTrue(coins(h), coins(h).contains("300"));
 		assertEquals("Dynamite Pack, Meteor Pack, Tornado Pack", titles(h));
+		String s = h.screen();
+		assertTrue("drawn through the mask: " + s, s.contains("text \"Dynamite Pack\"") && s.contains("text \"Meteor Pack\""));
 		h.tapArea("ShopScene$3");
 		assertEquals("Wood Fence, Brick Fence, Ultra Fence", titles(h));
 		h.tapArea("ShopScene$4");
@@ -101,9 +107,9 @@ public class ShopTest {
 		GameStatus g = h.activity.getGameStatus();
 		assertEquals(275, g.getCoins());
 		assertEquals(5, g.getBomb());
-		GameStatus saved = new GameStatus();
-		assertEquals(275, saved.getCoins());
-		assertEquals(5, saved.getBomb());
+		h = toShop(h.restart());
+		assertTrue(h.screen(), h.screen().matches("(?s).*levelNumbers2.png tile 2 at [^\n]*\n[^\n]*levelNumbers2.png tile 7 at [^\n]*\n[^\n]*levelNumbers2.png tile 5 at .*"));
+		assertEquals(5, h.activity.getGameStatus().getBomb());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Before;
@@ -69,15 +70,18 @@ public class StartUpTest {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("bogdan.zombitap", ZombiTapActivity.class.getName());
 		ZombiTapActivity act = Robolectric.buildActivity(ZombiTapActivity.class, intent).setup().get();
-		long start = System.currentTimeMillis();
+		long start = SystemClock.uptimeMillis(); // the game's clock
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("PreloaderScene", act.getEngine().getScene().getClass().getSimpleName());
-		while (!"MainScene".equals(act.getEngine().getScene().getClass().getSimpleName())) {
-			assertTrue("no main menu", System.currentTimeMillis() - start < 30000);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// The loader sleeps on the wall clock (Instant.now() reads it here): the game's clock keeps at least its pace.
+		for (long wall = java.time.Instant.now().toEpochMilli(); !"MainScene".equals(act.getEngine().getScene().getClass().getSimpleName());) {
+			assertTrue("no main menu", SystemClock.uptimeMillis() - start < 120000);
 			Thread.sleep(20);
+			long now = java.time.Instant.now().toEpochMilli();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(100, now - wall)));
+			wall = now;
 		}
-		assertTrue(System.currentTimeMillis() - start >= 3000);
+		assertTrue(SystemClock.uptimeMillis() - start >= 3000);
 		assertTrue(act.getEngine().describe().contains("playButton.png"));
 	}
 
@@ -110,17 +114,17 @@ public class StartUpTest {
 		// The third press (and "Yes") calls System.exit(0), which would end the test JVM: not pressed here.
 		Host host = Host.launch();
 		host.back();
-		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(first.isShowing());
 		assertEquals(1, exitCount(host));
-		first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		host.idle(0.2);
-		assertFalse(first.isShowing());
+		host.tapArea("playButton");
+		assertEquals("taps don't pass the dialog", "MainScene", host.scene());
+		host.press("No");
+		assertFalse(host.screen().contains("dialog"));
 		assertEquals(0, exitCount(host));
 		host.back();
 		host.back();
-		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(second != first && second.isShowing());
+		assertFalse("Back cancels the dialog", host.screen().contains("dialog"));
+		host.back();
+		assertTrue(host.screen().contains("dialog \"Quit\""));
 		assertEquals(2, exitCount(host));
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.activity);
 		assertEquals("reset on resume", 0, exitCount(host));
@@ -131,17 +135,20 @@ public class StartUpTest {
 		Host host = Host.launch();
 		ZombiTapApplication app = ZombiTapApplication.getInstance_2();
 		long spent = app.getTimeSpent();
-		assertNotNull(music());
-		Thread.sleep(1100);
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.activity);
+		assertTrue(host.screen().contains("music playing"));
+		host.idle(1.1);
+		long played = SystemClock.uptimeMillis() - app.currentTimeEntered;
+		host.home();
+		String away = host.screen();
+		assertTrue(away, away.contains("notification \"ZombiTap\" \"Running - Return to Game?\""));
 		Notification n = shadowOf(notifications(host)).getNotification(NOTIFY_ID);
-		assertEquals("Running - Return to Game?", shadowOf(n).getContentText().toString());
 		assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0 && (n.flags & Notification.FLAG_NO_CLEAR) != 0);
-		assertNull("music stopped", music());
-		assertTrue(app.getTimeSpent() >= spent + 1);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(host.activity);
-		assertNull(shadowOf(notifications(host)).getNotification(NOTIFY_ID));
-		assertTrue("music resumed", music().isPlaying());
+		assertFalse("music stopped", away.contains("music"));
+		assertEquals("play time on the game's clock", spent + played / 1000, app.getTimeSpent());
+		host.comeBack();
+		String back = host.screen();
+		assertFalse(back, back.contains("notification"));
+		assertTrue("music resumed", back.contains("music playing"));
 	}
 
 	@Test
@@ -151,7 +158,7 @@ public class StartUpTest {
 			ZombiTapActivity.INGAMEPAUSE = true;
 			ShadowInstrumentation.getInstrumentation().callActivityOnPause(host.activity);
 			assertNull(shadowOf(notifications(host)).getNotification(NOTIFY_ID));
-			assertNotNull("music left alone", music());
+			assertNotNull("music left alone", Host.music());
 		} finally {
 			ZombiTapActivity.INGAMEPAUSE = false;
 		}
@@ -160,7 +167,7 @@ public class StartUpTest {
 	@Test
 	public void job06_menuMusicAndClickSoundWithVibration() throws Exception {
 		Host host = Host.launch();
-		assertTrue(music().isPlaying());
+		assertTrue(Host.music().isPlaying());
 		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "sounds", ZombiTapApplication.getInstance_2().getSoundManager()));
 		pool.clearPlayed();
 		host.tapArea("achievementButton");
@@ -232,10 +239,6 @@ public class StartUpTest {
 
 	static SceneManager sm(Host host) {
 		return ((FadeableScene) host.activity.getEngine().getScene()).getSceneManager();
-	}
-
-	static MediaPlayer music() throws ReflectiveOperationException {
-		return (MediaPlayer) field(SoundManager.class, "mp", ZombiTapApplication.getInstance_2().getSoundManager());
 	}
 
 	private static int exitCount(Host host) throws ReflectiveOperationException {

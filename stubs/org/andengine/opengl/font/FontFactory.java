@@ -1,8 +1,12 @@
-// Stand-in for AndEngine's FontFactory: fonts from asset files through Typeface.createFromAsset (fails as on a device).
+// Stand-in for AndEngine's FontFactory: fonts from asset files through Typeface.createFromAsset (fails as on a device), measured with the file's glyphs.
 package org.andengine.opengl.font;
 
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
+
+import java.awt.FontFormatException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.andengine.opengl.texture.ITexture;
 
@@ -21,6 +25,12 @@ public final class FontFactory {
 	}
 
 	public static Font createFromAsset(final FontManager pFontManager, final ITexture pTexture, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor) {
-		return new Font(pFontManager, pTexture, Typeface.createFromAsset(pAssetManager, sAssetBasePath + pAssetPath), pSize, pAntiAlias, pColor);
+		final Font font = new Font(pFontManager, pTexture, Typeface.createFromAsset(pAssetManager, sAssetBasePath + pAssetPath), pSize, pAntiAlias, pColor);
+		try (InputStream in = pAssetManager.open(sAssetBasePath + pAssetPath)) {
+			font.mGlyphs = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in).deriveFont(pSize);
+		} catch (final IOException | FontFormatException e) {
+			throw new IllegalStateException("Can't read the font file " + pAssetPath, e);
+		}
+		return font;
 	}
 }

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import org.andengine.opengl.texture.ITextureStateListener;
 import org.andengine.opengl.texture.Texture;
@@ -24,16 +26,19 @@ public class BitmapTexture extends Texture {
 		final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 		decodeOptions.inJustDecodeBounds = true;
 		final InputStream in = pInputStreamOpener.open();
+		final byte[] data;
 		try {
-			BitmapFactory.decodeStream(in, null, decodeOptions);
+			data = in == null ? new byte[0] : in.readAllBytes();
 		} finally {
 			if (in != null) {
 				in.close();
 			}
 		}
+		BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
 		this.mWidth = decodeOptions.outWidth;
 		this.mHeight = decodeOptions.outHeight;
-		this.mAssetName = capturedPath(pInputStreamOpener);
+		final String path = capturedPath(pInputStreamOpener);
+		this.mAssetName = path != null ? path : pngSource(data);
 	}
 
 	@Override
@@ -46,9 +51,25 @@ public class BitmapTexture extends Texture {
 		return this.mHeight;
 	}
 
-	/** Stand-in extra: the asset path an anonymous opener captured (the game's openers capture the path), else null. */
+	/** Stand-in extra: the asset path an anonymous opener captured (the game's openers capture the path), else a PNG's "Source" text (a download's URL), else null. */
 	public String getAssetName() {
 		return this.mAssetName;
+	}
+
+	/** The text of a PNG's "Source" tEXt chunk, or null. */
+	private static String pngSource(final byte[] pData) {
+		final ByteBuffer png = ByteBuffer.wrap(pData);
+		for (int at = 8; at + 8 <= pData.length; at += 12 + png.getInt(at)) {
+			final int length = png.getInt(at);
+			final String type = new String(pData, at + 4, 4, StandardCharsets.ISO_8859_1);
+			final String text = type.equals("tEXt") ? new String(pData, at + 8, Math.min(length, pData.length - at - 8), StandardCharsets.ISO_8859_1) : "";
+			if (length < 0 || type.equals("IEND")) {
+				return null;
+			} else if (text.startsWith("Source\0")) {
+				return text.substring(7);
+			}
+		}
+		return null;
 	}
 
 	private static String capturedPath(final IInputStreamOpener pInputStreamOpener) {
