@@ -210,9 +210,9 @@ public class Engine {
 	 * alpha > 0 through all its ancestors, "sprite NAME at (X, Y)" likewise for each sprite that takes no touch (see
 	 * describeEntities), and "area N: NAME at (X, Y)" for each registered touch area (HUD's first, then the scene's, in the order
 	 * a touch tries them) that lies in the HUD/scene tree below visible ancestors. NAME is the asset of the sprite's image (for a
-	 * downloaded one, its URL), with "tile N" for a tiled sprite's current tile, or the text, or the class name; "hidden" marks an area that is itself invisible (it still takes touches);
-	 * "under area K" marks a centre that an earlier area would take. (X, Y) are centres in surface-view pixels: a MotionEvent
-	 * sent to the RenderSurfaceView at that point hits the area.
+	 * downloaded one, its URL), with "tile N" for a tiled sprite's current tile, or the text, or the class name; "hidden" marks
+	 * an area that is itself invisible (it still takes touches); "under area K" marks a centre that an earlier area would take.
+	 * (X, Y) are centres in surface-view pixels: a MotionEvent sent to the RenderSurfaceView at that point hits the area.
 	 */
 	public String describe() {
 		final StringBuilder sb = new StringBuilder();

@@ -59,15 +59,17 @@ public class BitmapTexture extends Texture {
 	/** The text of a PNG's "Source" tEXt chunk, or null. */
 	private static String pngSource(final byte[] pData) {
 		final ByteBuffer png = ByteBuffer.wrap(pData);
-		for (int at = 8; at + 8 <= pData.length; at += 12 + png.getInt(at)) {
+		for (int at = 8; at + 8 <= pData.length;) {
 			final int length = png.getInt(at);
 			final String type = new String(pData, at + 4, 4, StandardCharsets.ISO_8859_1);
-			final String text = type.equals("tEXt") ? new String(pData, at + 8, Math.min(length, pData.length - at - 8), StandardCharsets.ISO_8859_1) : "";
-			if (length < 0 || type.equals("IEND")) {
+			if (length < 0 || at + 8 + length > pData.length || type.equals("IEND")) {
 				return null;
-			} else if (text.startsWith("Source\0")) {
+			}
+			final String text = new String(pData, at + 8, length, StandardCharsets.ISO_8859_1);
+			if (type.equals("tEXt") && text.startsWith("Source\0")) {
 				return text.substring(7);
 			}
+			at += 12 + length;
 		}
 		return null;
 	}
