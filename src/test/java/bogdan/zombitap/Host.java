@@ -107,10 +107,10 @@ public class Host {
 		idle(0.1);
 	}
 
-	/** Simulated time; the game's own threads run meanwhile in real time. */
+	/** Simulated time, exactly as long as asked; the game's own threads run meanwhile in real time. */
 	public void idle(double seconds) {
-		for (long ms = 0; ms < seconds * 1000; ms += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (long ms = 0, end = Math.round(seconds * 1000); ms < end; ms += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, end - ms)));
 			noteToasts();
 			pause(10);
 		}

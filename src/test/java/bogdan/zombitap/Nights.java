@@ -65,7 +65,7 @@ public class Nights {
 	/** Taps the walking zombie nearest the fence (it moved during a frame), a little ahead; true if one was tapped. */
 	static boolean killAll(Host h) {
 		List<float[]> before = sprites(h, "zombalai/zombie");
-		h.idle(0.05);
+		h.idle(0.1);
 		float[] best = null;
 		for (float[] z : sprites(h, "zombalai/zombie")) {
 			boolean still = false;

@@ -66,7 +66,7 @@ public class PowersTest {
 		assertTrue(Nights.tutorialEnds(h, 10));
 	}
 
-	/** Job 39: carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2"; wave 3 gives 5 bombs. */
+	/** Job 39: carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2"; wave 3, reached by swipes alone, gives 5 bombs. */
 	@Test
 	public void carnageWavesAndReward() throws Exception {
 		Host h = Host.launch();
@@ -78,28 +78,19 @@ public class PowersTest {
 		assertTrue(h.screen(), h.screen().contains("text \"Wave 1\""));
 		assertEquals(0, h.activity.getGameStatus().getBombCarnage());
 		assertTrue(h.screen(), h.screen().contains("text \"BEST 0\"") && h.screen().contains("text \"Score 0\""));
-		for (int i = 0; i < 300 && Nights.engine(h).currentWave < 2 && !Nights.engine(h).isLost(); i++)
-			Nights.killAll(h);
+		swipeUntilWave(h, 2);
 		String s = h.screen();
 		assertTrue(s, s.contains("text \"Wave 2\""));
 		assertTrue(s, s.contains("text \"Score " + Nights.engine(h).getScore() + "\""));
 		assertFalse(Nights.engine(h).isWon());
-		// wave 2's fat zombies shrug off taps: bombs from a stock given here clear them
-		h.activity.getGameStatus().setBombCarnage(50);
-		for (int i = 0; i < 300 && Nights.engine(h).currentWave < 3 && !Nights.engine(h).isLost(); i++) {
-			// only a fat zombie that still walks: a bomb for a dying one may land after the wave is won
-			java.util.List<float[]> before = Nights.sprites(h, "zombie_fat");
-			h.idle(0.05);
-			float[] fat = null;
-			for (float[] z : Nights.sprites(h, "zombie_fat"))
-				if (z[1] >= 0 && before.stream().noneMatch(b -> b[0] == z[0] && b[1] == z[1]))
-					fat = z;
-			if (fat == null)
-				Nights.killAll(h);
-			else
-				dropOn(h, "bombButton", fat, 20);
-		}
+		swipeUntilWave(h, 3);
 		assertTrue(h.screen(), h.screen().contains("text \"Wave 3\""));
 		assertEquals(5, h.activity.getGameStatus().getBombCarnage());
+	}
+
+	/** Full-width swipes alone, from the right edge (away from the power buttons), on two rows above the fence in turn. */
+	private static void swipeUntilWave(Host h, int wave) {
+		for (int i = 0; i < 100 && Nights.engine(h).currentWave < wave && !Nights.engine(h).isLost(); i++)
+			h.drag(720, i % 2 == 0 ? 360 : 480, 0, i % 2 == 0 ? 360 : 480);
 	}
 }

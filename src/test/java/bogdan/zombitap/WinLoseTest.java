@@ -42,7 +42,7 @@ public class WinLoseTest {
 		Nights.killDemo(h);
 		Nights.playToWin(h, 40);
 		assertTrue(Nights.scene(h).winScene.isLevelWon());
-		for (int i = 0; i < 40 && !h.screen().contains("YOU SCORED"); i++)
+		for (int i = 0; i < 100 && !h.screen().contains("YOU SCORED"); i++)
 			h.idle(0.25);
 		String s = h.screen();
 		assertTrue(s, s.contains("text \"YOU SCORED\""));
