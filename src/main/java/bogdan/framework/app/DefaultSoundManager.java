@@ -164,7 +164,7 @@ public class DefaultSoundManager extends SoundManager {
 	public void playEvilLaughBoss() {
 		if (getSettings().getVibrate() == true && v!= null)
 			v.vibrate(100);
-		playSFX(evil_laugh, 1);
+		playSFX(evil_laugh_boss, 1);
 		
 	}
 	public void playAhievement() {
@@ -213,6 +213,13 @@ public class DefaultSoundManager extends SoundManager {
 			songIndex=-1;
 				mpw = MediaPlayer.create(GameApplication.getInstance(), R.raw.win_game);
 				mpw.start();
+				mpw.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 		}
 	}
 	/**
@@ -452,6 +459,13 @@ public class DefaultSoundManager extends SoundManager {
 		if (getSettings().getSFX() == true) {
 				mpt = MediaPlayer.create(GameApplication.getInstance(), R.raw.tornado);
 				mpt.start();
+				mpt.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 		}
 	}
 	@Override
