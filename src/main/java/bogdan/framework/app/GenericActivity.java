@@ -59,6 +59,14 @@ public abstract class GenericActivity extends LayoutGameActivity {
 		super.onDestroy();
 	}
 
+	@Override
+	public void finish() {
+		if (disableResult == false) {
+			setResult(RESULT_OK);
+		}
+		super.finish();
+	}
+
 	/* create intent and launch activity, call overloaded function */
 	public void launchActivity(Class<?> cls) {
 		Intent myIntent = new Intent();
@@ -107,7 +115,7 @@ public abstract class GenericActivity extends LayoutGameActivity {
 	  
 		// During an in-game pause, leaving leaves music and notification untouched; onResume skips
 		// restoring to match.
-		if(!ZombiTapActivity.INGAMEPAUSE)
+		if(!ZombiTapActivity.INGAMEPAUSE && !changeActivity)
 		{
 		minimizeApplication();
 		}
