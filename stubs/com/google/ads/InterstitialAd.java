@@ -26,6 +26,10 @@ public class InterstitialAd implements Ad {
 		});
 	}
 
+	public boolean isReady() {
+		return ready;
+	}
+
 	public void show() {
 		// like the real one, an ad that has not been received is not shown
 		if (!ready)

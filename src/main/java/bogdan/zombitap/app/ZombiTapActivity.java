@@ -618,8 +618,11 @@ public class ZombiTapActivity extends MainActivity implements Session.StatusCall
 		// resets after it.
 		if (fullAddCount==2)
 		{
+		if (interstitial.isReady())
+		{
 		INGAMEPAUSE=true;
 		interstitial.show();
+		}
 		fullAddCount=0;
 		}
 	}
