@@ -135,12 +135,6 @@ public class GameEngine {
 
 		// The manager must exist before createWave, because showWaveNr starts tweens on it.
 		manager = new TweenManager();
-		if (waves == null)
-			createData();
-		else {
-			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(1);
-			createWave();
-		}
 
 		// Detaches the zombie clip once its fade finishes. The fade of any zombie other than a
 		// BlobZombi also ends an active tutorial. tutorial is null after construction, so it must
@@ -190,6 +184,8 @@ public class GameEngine {
 			public void onEvent(int t, BaseTween<?> src) {
 				if (t == TweenCallback.COMPLETE) {
 					ComboSprite z = (ComboSprite) src.getUserData();
+					if (z.getParent() == null)
+						return;
 					float dr;
 					if (z.getX() <= sceneManager.getContext().getCameraWidth() / 2)
 						dr = sceneManager.getContext().getCameraWidth() * 0.8f;
@@ -205,6 +201,13 @@ public class GameEngine {
 				}
 			}
 		};
+
+		if (waves == null)
+			createData();
+		else {
+			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(1);
+			createWave();
+		}
 	}
 
 	private void createData() {
@@ -266,6 +269,8 @@ public class GameEngine {
 			break;
 		case 5:
 			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(2);
+			while (fenceFrontLayer.getChildCount() > 0)
+				fenceFrontLayer.getChildByIndex(0).detachSelf();
 			// The fence layers are emptied before the upgraded fences are created, so old fence
 			// sprites do not stay behind the new ones.
 			while (fenceLayer.getChildCount() > 0)
@@ -285,6 +290,8 @@ public class GameEngine {
 			break;
 		case 10:
 			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(3);
+			while (fenceFrontLayer.getChildCount() > 0)
+				fenceFrontLayer.getChildByIndex(0).detachSelf();
 
 			while (fenceLayer.getChildCount() > 0)
 				fenceLayer.getChildByIndex(0).detachSelf();
@@ -303,6 +310,8 @@ public class GameEngine {
 			break;
 		case 15:
 			ZombiTapApplication.getInstance_2().setUpgrade_fenceCarnage(4);
+			while (fenceFrontLayer.getChildCount() > 0)
+				fenceFrontLayer.getChildByIndex(0).detachSelf();
 
 			while (fenceLayer.getChildCount() > 0)
 				fenceLayer.getChildByIndex(0).detachSelf();
@@ -1247,11 +1256,13 @@ public class GameEngine {
 				* 0.7f);
 		mc_achive.attachChild(timeUntilDayText);
 
-		// Each shown medal stacks one tenth of the camera height lower. achievement_fade removes
-		// it from the list when it fades, which frees a slot for the next medal.
+		// Each shown medal stacks one tenth of the camera height below the last one still shown.
+		// achievement_fade removes it from the list when it fades.
+		float medalY = achievementsToBeShowed.isEmpty() ? height
+				: achievementsToBeShowed.get(achievementsToBeShowed.size() - 1)
+						.getY() + height;
 		achievementsToBeShowed.add(mc_achive);
-		mc_achive.setPosition(width / 2, achievementsToBeShowed.size()
-				* height); // de arata in jos
+		mc_achive.setPosition(width / 2, medalY); // de arata in jos
 
 		achievementLayer.attachChild(mc_achive);
 
