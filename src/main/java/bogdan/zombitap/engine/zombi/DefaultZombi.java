@@ -273,14 +273,15 @@ public abstract class DefaultZombi implements Zombi{
         Damage = d;
     }
     /**
-     * Sorts by ascending y. It never returns 0, so equal y values each compare as smaller.
+     * Sorts by ascending y. Equal y values compare as equal.
      */
     @Override
     public int compareTo(Zombi another) {
         float dif = another.getY() - getY();
         
         if(dif <0) return 1;
-        else return -1;
+        else if(dif > 0) return -1;
+        else return 0;
     }
     
     
