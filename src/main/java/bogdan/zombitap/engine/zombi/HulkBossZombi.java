@@ -23,6 +23,7 @@ public class HulkBossZombi extends DefaultZombi {
 	private int Damage=10;
 	private int countSwipe=0;
 	private int countBlood=2;
+	private float bloodX=Float.NaN;
 	private Generator generator;
 	
 	public HulkBossZombi(Generator pg,int id,float sp){
@@ -76,7 +77,8 @@ public class HulkBossZombi extends DefaultZombi {
 			this.setLife(this.getLife() - ab.getDamage(this));
 			
 			//animatie sange aer
-			this.getMC().getBlood_air().setPosition(getMC().getBlood_air().getX()-77,-180);
+			if (Float.isNaN(bloodX)) bloodX=getMC().getBlood_air().getX()-77;
+			this.getMC().getBlood_air().setPosition(bloodX,-180);
 			this.getMC().getBlood_air().setScale(1.5f);
 			// countBlood starts at 2, so the first counted hit shows blood. After the reset to 0,
 			// blood shows on every third counted hit.
