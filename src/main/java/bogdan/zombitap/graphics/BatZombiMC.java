@@ -87,6 +87,7 @@ public class BatZombiMC extends ZombiMC {
 					// When the count reaches the random target, the growl plays and a new target
 					// from 1 to 7 is drawn.
 					if (growl_zombie==no) {
+						growl_zombie=0;
 						soundManager.playZombieGrowl();
 						r = new Random();
 						no = r.nextInt(7)+1;
@@ -135,10 +136,11 @@ public class BatZombiMC extends ZombiMC {
 				public void onAnimationFrameChanged(
 						AnimatedSprite pAnimatedSprite, int pOldFrameIndex,
 						int pNewFrameIndex) {
-					// On the walk back, a loop is counted on the step from sequence index 12 to
-					// 13.
-					if (pOldFrameIndex == 12 && pNewFrameIndex ==13) growl_zombie++;
+					// On the walk back, a loop is counted on the step from sequence index 11 to
+					// 12.
+					if (pOldFrameIndex == 11 && pNewFrameIndex ==12) growl_zombie++;
 					if (growl_zombie==no) {
+						growl_zombie=0;
 						soundManager.playZombieGrowl();
 						r = new Random();
 						no = r.nextInt(7)+1;
@@ -240,7 +242,6 @@ public class BatZombiMC extends ZombiMC {
 
 	@Override
 	public void dieTornado() {	
-		super.dieSmash();
 		dieSmash();
 	}
 	
