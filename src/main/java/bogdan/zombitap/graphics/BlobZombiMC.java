@@ -18,6 +18,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 public class BlobZombiMC extends ZombiMC {
     private AnimatedSprite blob_explosion;
     private AnimatedSprite blob;
+    private float blobX;
     private float speed;
     /**
      * Current walk animation: -1 means none yet, so the first walk call always starts one. 0 is
@@ -48,6 +49,7 @@ public class BlobZombiMC extends ZombiMC {
         // The overlay is placed relative to the body's offset set just above, so the body must be
         // positioned first.
         blob.setPosition(getAnim().getX()+blob.getWidthScaled()*0.4f, getAnim().getY()-blob.getWidthScaled()*0.1f);
+        blobX = blob.getX();
         attachChild(blob);
         // Every frame lasts 40/speed ms, truncated: speed 2 gives 20 ms and speed 0.5 gives 80 ms.
         // Durations and pFrames must have the same length, here 22, with most tiles shown for two
@@ -98,7 +100,7 @@ public class BlobZombiMC extends ZombiMC {
             if (Math.random() < 0.5) {
                 getAnim().setScaleX(-Math.abs(getAnim().getScaleX()));
                 blob.setScaleX(-Math.abs(blob.getScaleX()));
-                blob.setPosition(blob.getX() - blob.getWidthScaled() * 0.1f, getAnim().getY());
+                blob.setPosition(blobX - blob.getWidthScaled() * 0.1f, getAnim().getY());
                 getAnim().setPosition(getAnim().getWidthScaled()*0.25f,getAnim().getY());
             }
             getAnim().animate(pFrameDurations, pFrames, true,new AnimatedSprite.IAnimationListener() {
@@ -114,6 +116,7 @@ public class BlobZombiMC extends ZombiMC {
                         growl_zombie +=1;
                     }
                     if(growl_zombie ==nextGrowl){
+                        growl_zombie = 0;
                         soundManager.playZombieGrowl();
                         random=new Random();
                         nextGrowl=random.nextInt(7)+1;
@@ -150,7 +153,7 @@ public class BlobZombiMC extends ZombiMC {
             if(Math.random()<0.5){
                 getAnim().setScaleX(-Math.abs(getAnim().getScaleX()));
                 blob.setScaleX(-Math.abs(blob.getScaleX()));
-                blob.setPosition(blob.getX()-blob.getWidthScaled()*0.1f,getAnim().getY());
+                blob.setPosition(blobX-blob.getWidthScaled()*0.1f,getAnim().getY());
                 getAnim().setPosition(getAnim().getWidthScaled()*0.25f,getAnim().getY());
             }
             getAnim().animate(pFrameDurations,pFrames,true,new AnimatedSprite.IAnimationListener() {
@@ -160,12 +163,13 @@ public class BlobZombiMC extends ZombiMC {
 
                 @Override
                 public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
-                    // This cycle starts at tile 64, so the counter triggers on 64 to 65 rather
-                    // than 0 to 1.
-                    if(pOldFrameIndex==64&&pNewFrameIndex==65){
+                    // This cycle starts at tile 64, but the listener reports positions in the
+                    // sequence, so the counter triggers on 0 to 1.
+                    if(pOldFrameIndex==0&&pNewFrameIndex==1){
                         growl_zombie +=1;
                     }
                     if(growl_zombie ==nextGrowl){
+                        growl_zombie = 0;
                         soundManager.playZombieGrowl();
                         random=new Random();
                         nextGrowl=random.nextInt(7)+1;
@@ -224,6 +228,7 @@ public class BlobZombiMC extends ZombiMC {
                     growl_zombie +=1;
                 }
                 if(growl_zombie ==nextGrowl){
+                    growl_zombie = 0;
                     soundManager.playZombieGrowl();
                     random=new Random();
                     nextGrowl=random.nextInt(7)+1;
@@ -278,6 +283,8 @@ public class BlobZombiMC extends ZombiMC {
         }
         soundManager.playDeadZombie();
         getAnim().setPosition(-getAnim().getWidthScaled()*0.7f,getAnim().getY());
+        blob.setCurrentTileIndex(0);
+        blob.setVisible(false);
         getAnim().animate(pFrameDurations,pFrames,false);
     }
 
