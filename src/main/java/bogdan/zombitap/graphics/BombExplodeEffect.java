@@ -9,7 +9,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 
 /**
  * One-shot effect: plays tiles 2 and 3 on the given bomb sprite, then its own explosion, then
- * detaches itself on the UI thread. This object listens to both animations.
+ * detaches itself on the update thread. This object listens to both animations.
  */
 public class BombExplodeEffect extends AnimatedSprite implements AnimatedSprite.IAnimationListener,Runnable{
 
@@ -73,7 +73,7 @@ public class BombExplodeEffect extends AnimatedSprite implements AnimatedSprite.
 			animateExplosion();
 		}
 		else if(scene!=null){
-			scene.getSceneManager().getContext().runOnUiThread(this);
+			ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getEngine().runOnUpdateThread(this);
 		}
 	}
 
