@@ -99,6 +99,7 @@ public class FatZombiMC extends ZombiMC{
 						soundManager.playFatZombiGrowl();
 						r = new Random();
 						no = r.nextInt(7)+1;
+						growl_zombie = 0;
 					}
 				}
 				
@@ -135,9 +136,9 @@ public class FatZombiMC extends ZombiMC{
 				
 				@Override
 				public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite, int pOldFrameIndex, int pNewFrameIndex) {
-					// Same cycle count, taken at the change from 54 to 55.
-					if (pOldFrameIndex==54)
-						if (pNewFrameIndex==55)
+					// Same cycle count, taken at the change from the first to the second entry.
+					if (pOldFrameIndex==0)
+						if (pNewFrameIndex==1)
 							{
 							growl_zombie++;
 							}
@@ -147,6 +148,7 @@ public class FatZombiMC extends ZombiMC{
 						r = new Random();
 						// New no from 1 to 5.
 						no = r.nextInt(5)+1;
+						growl_zombie = 0;
 					}
 				}
 				
