@@ -35,6 +35,7 @@ public class HumanMC extends ZombiMC {
 	public void walkFront() {
 		if(walk!=0){
 			walk=0;
+			getAnim().setPosition(-50, getAnim().getY());
 			// For example, speed 2 gives 20 ms per frame.
 			long onit=(long)(40/speed);
 			long []fd=new long[]{onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit,onit};
@@ -71,6 +72,7 @@ public class HumanMC extends ZombiMC {
 		if(walk!=1){
 			walk=1;
 			setScaleX(Math.abs(getScaleX()));
+			getAnim().setPosition(-50, getAnim().getY());
 			walkSide();
 		}
 	}
@@ -98,8 +100,9 @@ public class HumanMC extends ZombiMC {
 		soundManager.playKidJump();
 		int sp=120;
 		long []fd=new long[]{sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp,sp};
-		// 16 × 120 ms = 1920 ms, ending on the first front-walk frames. walk is not changed, so if
-		// it is already 0, a following walkFront does nothing.
+		// 16 × 120 ms = 1920 ms, ending on the first front-walk frames. walk is cleared, so a
+		// following walkFront restarts the walk animation.
+		walk=-1;
 		getAnim().animate(fd,new int[]{22,23,24,24,25,25,25,25,25,24,23,22,2,3,4,5},false);
 	}
 
