@@ -81,6 +81,7 @@ public class SimpleZombiMC extends ZombiMC {
 					growl_zombie++;
 				}
 				if (growl_zombie == growlThreshold) {
+					growl_zombie = 0;
 					soundManager.playZombieGrowl();
 					random = new Random();
 					growlThreshold = random.nextInt(7) + 1;
@@ -132,10 +133,11 @@ public class SimpleZombiMC extends ZombiMC {
 			@Override
 			public void onAnimationFrameChanged(AnimatedSprite pAnimatedSprite,
 					int pOldFrameIndex, int pNewFrameIndex) {
-				if (pOldFrameIndex == 64 && pNewFrameIndex == 65) {
+				if (pOldFrameIndex == 0 && pNewFrameIndex == 1) {
 					growl_zombie++;
 				}
 				if (growl_zombie == growlThreshold) {
+					growl_zombie = 0;
 					soundManager.playZombieGrowl();
 					random = new Random();
 					growlThreshold = random.nextInt(7) + 1;
@@ -207,6 +209,7 @@ public class SimpleZombiMC extends ZombiMC {
 					growl_zombie++;
 				}
 				if (growl_zombie == growlThreshold) {
+					growl_zombie = 0;
 					soundManager.playZombieGrowl();
 					random = new Random();
 					growlThreshold = random.nextInt(7) + 1;
