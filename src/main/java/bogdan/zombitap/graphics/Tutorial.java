@@ -47,6 +47,8 @@ public class Tutorial extends Entity {
 	private TweenManager 	twManager;
 	private ResourcesLoader resourcesLoader;
 	private Sprite back;
+	// The backdrop's alpha as built, kept so the fade scales it rather than overriding it.
+	private float backAlpha = 1f;
 	private Entity hold;
 	private Sprite titleSprite;
 	private Sprite dataSprite;
@@ -623,6 +625,7 @@ public class Tutorial extends Entity {
 		default:
 			break;
 		}	
+		if(back!=null) backAlpha=back.getAlpha();
 		
 	
 	}
@@ -722,8 +725,10 @@ public class Tutorial extends Entity {
 		public void setValues(Tutorial target, int tweenType, float[] values) {	
 			// Applies the value to the whole tree, so the backdrop, texts and extra sprites fade
 			// together.
-			if(tweenType==1)
+			if(tweenType==1){
 				setEntityAlpha(target,values[0]);	
+				if(target.back!=null) target.back.setAlpha(values[0]*target.backAlpha);
+			}
 			
 		}	
 	}
