@@ -41,7 +41,7 @@ public abstract class ZombiMC extends Entity {
 		// Centred on the entity origin and rotated around its own middle.
 		blood.setPosition(-blood.getWidth() / 2, -blood.getHeight() / 2);
 		blood.setRotationCenter(blood.getWidth() / 2, blood.getHeight() / 2);
-		blood.setRotation((float) (Math.random() * 2 * Math.PI));
+		blood.setRotation((float) (Math.random() * 360));
 		// Picks one random still tile. Math.random() is below 1, so the index stays within
 		// 0..tileCount-1.
 		blood.stopAnimation((int) (Math.random() * blood.getTileCount()));
@@ -51,7 +51,7 @@ public abstract class ZombiMC extends Entity {
 		blood_air.setPosition(-blood_air.getWidth() / 2, -blood_air.getHeight() / 2);
 		blood_air.setRotationCenter(blood_air.getWidth() / 2,
 				blood_air.getHeight() / 2);
-		blood_air.setRotation((float) (Math.random() * 2 * Math.PI));
+		blood_air.setRotation((float) (Math.random() * 360));
 
 		// Attach order is draw order: ground blood under the body, air blood over it.
 		attachChild(blood);
