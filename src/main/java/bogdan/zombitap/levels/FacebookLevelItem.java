@@ -174,12 +174,12 @@ public abstract class FacebookLevelItem {
 							BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR,
 							null);
 					
-					synchronized(map) {
-						int myIdx = text.size();
-						text.add(mt);
-						map.put(idx, myIdx);
-						mt.load();
+					synchronized(FacebookLevelItem.this) {
 						if (!dead) {
+							int myIdx = text.size();
+							text.add(mt);
+							map.put(idx, myIdx);
+							mt.load();
 							decReady();
 						}
 					}
