@@ -40,6 +40,7 @@ public abstract class FacebookMapStatus implements Runnable {
 		}
 		this.ses = Session.getActiveSession();
 		if (ses != null && ses.isOpened()) {
+			busy = true;
 			new Thread(this).start();
 		} 
 	}
@@ -50,9 +51,9 @@ public abstract class FacebookMapStatus implements Runnable {
 	
 	@Override
 	public void run() {
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			busy = true;
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(
 					"http://game-server.example/zombi-srv-side/endpoint.php");
@@ -77,6 +78,8 @@ public abstract class FacebookMapStatus implements Runnable {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		busy = false;
 	}
