@@ -84,7 +84,11 @@ public class FenceLoader {
 
 		// register our custom data handler and parse our data
 		xr.setContentHandler(dataHandler);
-		xr.parse(new InputSource(is));
+		try {
+			xr.parse(new InputSource(is));
+		} finally {
+			is.close();
+		}
 
 		return upgrade_level;
 	}
