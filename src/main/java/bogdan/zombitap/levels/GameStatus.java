@@ -116,6 +116,13 @@ public class GameStatus {
 			final long crt = new Date().getTime() / 1000;
 			if (sec <= crt) {
 				lives++;
+				if (sec > 0) {
+					sec += 60 * 24;
+					while (sec <= crt && lives < getMaxLives()) {
+						lives++;
+						sec += 60 * 24;
+					}
+				}
 				setTimer();
 				saveData();
 			}
