@@ -27,9 +27,8 @@ public class LevelData {
 
 		@Override
 		public int compareTo(Zmb another) {
-			// Orders by ascending time. It never returns 0: equal times give -1 whichever way
-			// round they are compared.
-			return another.time - this.time < 0 ? 1 : -1;
+			// Orders by ascending time; equal times compare as 0.
+			return Float.compare(this.time, another.time);
 		}
 
 		@Override
@@ -248,8 +247,12 @@ public class LevelData {
 		if (fenceSecond == null) 
 			return null;
 
-		if (carnageMode) 
+		if (carnageMode) {
+			FenceLoader.Fn first = fenceFirst;
 			addFence(fenceSecond.y, true);
+			fenceSecond = fenceFirst;
+			fenceFirst = first;
+		}
 		
 		return new Fence(fenceSecond, fenceLayerSprites, fenceLayerBooms, carnageMode);
 	}
