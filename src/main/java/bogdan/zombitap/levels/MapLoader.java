@@ -87,7 +87,11 @@ public class MapLoader {
 			}
 		};
 		xr.setContentHandler(dataHandler);
-		xr.parse(new InputSource(is));
+		try {
+			xr.parse(new InputSource(is));
+		} finally {
+			is.close();
+		}
 
 		return levels;
 	}
@@ -138,7 +142,11 @@ public class MapLoader {
 			}
 		};
 		xr.setContentHandler(dataHandler);
-		xr.parse(new InputSource(is));
+		try {
+			xr.parse(new InputSource(is));
+		} finally {
+			is.close();
+		}
 
 		return levels;
 	}
