@@ -90,6 +90,8 @@ public class ShakeSprite {
 			{					
 				if(i == TweenCallback.COMPLETE)
 		        {
+					getTweensToBeAdded().clear();
+					item.setPosition(originalX, originalY);
 					start(item, repeatCount, intensity, delayrepeat, repeat);
 		        }
 			}
@@ -103,6 +105,7 @@ public class ShakeSprite {
 			{					
 				if(i == TweenCallback.COMPLETE)
 		        {
+					getTweensToBeAdded().clear();
 					// The remaining step count travels in the Y tween's user data; only the Y
 					// tween has a callback, and the X tween runs beside it for the same 0.1 s.
 					int repeatCount = Integer.parseInt(source.getUserData().toString());					
@@ -124,8 +127,8 @@ public class ShakeSprite {
 	            		if(repeat)
 	            		{
 	            			// The target is the current X, so this tween only waits delayrepeat
-	            			// seconds; start() then re-reads the sprite's position as the new
-	            			// origin and waits another 4.1 s.
+	            			// seconds; the sprite is then put back at its origin and start()
+	            			// waits another 4.1 s.
 	            			setTweensToBeAdded(Tween.to(item, 4, 0.10f).target(item.getX())
 		        			.delay(delayrepeat).ease(Expo.OUT).setCallback((TweenCallback)redoAnim).start(twManager)); 
 	            		}
@@ -134,8 +137,8 @@ public class ShakeSprite {
 			}
 		}; 
 		
-		// Every shake tween goes into tweensToBeAdded so removeShake can kill it; that is the only
-		// place the list is emptied.
+		// Every shake tween goes into tweensToBeAdded so removeShake can kill it; finished ones are
+		// dropped from the list as each step ends.
 		setTweensToBeAdded(Tween.to(item, 1, 0.1f).target((float)(originalY+(Math.random()*intensity)-intensityOffset))
 				.delay(4.1f).ease(Expo.OUT)
 				.setUserData(repeatCount)
