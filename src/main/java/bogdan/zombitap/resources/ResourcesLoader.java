@@ -206,6 +206,15 @@ public class ResourcesLoader {
 		return context;
 	}
 	
+	private Bitmap decodeAsset(AssetManager assetManager, String name) throws IOException {
+		InputStream in = assetManager.open(name);
+		try {
+			return BitmapFactory.decodeStream(in, null, null);
+		} finally {
+			in.close();
+		}
+	}
+	
 	/**
 	 * Builds a recoloured zombie sheet from one asset image. Hue h and then saturation s go into a
 	 * single colour matrix through ColorFilterGenerator. TintedTexture combines the decoded bitmap
@@ -483,11 +492,11 @@ public class ResourcesLoader {
 			// grass tile written after the loop.
 			for(int i = 0; i <= 8; i++) {
 				String name = "gfx/game/background/b" + i + ".png";
-				patchTextures[i] = BitmapFactory.decodeStream(assetManager.open(name), null, null);
+				patchTextures[i] = decodeAsset(assetManager, name);
 			}
-			patchTextures[9] = BitmapFactory.decodeStream(assetManager.open("gfx/game/background/grass_1.png"), null, null);
+			patchTextures[9] = decodeAsset(assetManager, "gfx/game/background/grass_1.png");
 			
-			gameBack1Texture = BitmapFactory.decodeStream(assetManager.open("gfx/game/background/back1.png"), null, null);
+			gameBack1Texture = decodeAsset(assetManager, "gfx/game/background/back1.png");
 			
 			// 22 slots, but only indices 1, 2, 3, 5, 6, 8, 10, 12, 16 and 21 are filled. The
 			// others stay null.
