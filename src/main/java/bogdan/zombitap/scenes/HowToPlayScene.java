@@ -117,6 +117,7 @@ public class HowToPlayScene extends FadeableScene  {
 						left = false;
 						currentTutorial--;
 						
+						killTutTweens();
 						mc_tut.setTweensToBeAdded(Tween.to(mc_tut, myAccesor.l1_A, 0.5f).target(0).ease(Linear.INOUT).start(manager));
 						// Only this slide tween carries tut_fade and the page as user data, so the
 						// page is swapped once, when the 1 s slide ends, not when the 0.5 s fade
@@ -163,6 +164,7 @@ public class HowToPlayScene extends FadeableScene  {
 						left = true;
 						currentTutorial++;
 						
+						killTutTweens();
 						mc_tut.setTweensToBeAdded(Tween.to(mc_tut, myAccesor.l1_A, 0.5f).target(0).ease(Linear.INOUT).start(manager));
 						mc_tut.setTweensToBeAdded(Tween.to(mc_tut, myAccesor.l1_Left, 1).target(-max.getWidth()).ease(Expo.OUT).setUserData(mc_tut).setCallback(tut_fade).start(manager));
 					}
@@ -426,6 +428,13 @@ public class HowToPlayScene extends FadeableScene  {
 			
 		mc.walkFront();
 		
+	}
+	
+	private void killTutTweens(){
+		while(mc_tut.getTweensToBeAdded().size() > 0){
+			mc_tut.getTweensToBeAdded().get(0).kill();
+			mc_tut.getTweensToBeAdded().remove(0);
+		}
 	}
 	
 	 // Fade
