@@ -829,8 +829,8 @@ public class LevelDetailsScene extends FadeableScene{
 		// finish() sets faceItems to null, so the field is copied to a local for the lock and
 		// checked again inside it. Without the inner check an item could be added after finish()
 		// has cleaned up the list.
-		if(faceItems!=null){
-			List<FacebookLevelItem> items=faceItems;
+		List<FacebookLevelItem> items=faceItems;
+		if(items!=null){
 			synchronized (items) {
 				if(faceItems!=null){
 					fbi.chooseAllFriendPic(Jfriends,5);
@@ -860,7 +860,7 @@ public class LevelDetailsScene extends FadeableScene{
 	/**
 	 * Written by finish() and read by the polling thread in withSyncLabels.
 	 */
-	private boolean  exited=false;
+	private volatile boolean  exited=false;
 	
 	/**
 	 * Layout without sync: only the player's own best score from levelStatusItem, plus a Facebook
