@@ -80,6 +80,8 @@ public class LevelSelectScene extends FadeableScene {
 	private List<FacebookLevelItem> faceItems;
 	private List<FacebookLevelItem> faceTicketsItems;
 	static boolean showTicketScreen;
+	private final Object faceLock = new Object();
+	private TimerHandler statusTimer;
 	
 	public LevelSelectScene(String pSeason){
 		season = pSeason;
@@ -163,9 +165,11 @@ public class LevelSelectScene extends FadeableScene {
 			}
 		}
 		// Now ready
-		if (faceItems != null) {
-			for (FacebookLevelItem fi : faceItems) {
-				fi.chooseRandomFriendPic(3);
+		synchronized (faceLock) {
+			if (faceItems != null) {
+				for (FacebookLevelItem fi : faceItems) {
+					fi.chooseRandomFriendPic(3);
+				}
 			}
 		}
 	}
@@ -257,14 +261,14 @@ public class LevelSelectScene extends FadeableScene {
 		// Each list is cleaned up and then set to null. The null checks in addFriendPictures and
 		// addTicketFriends rely on this so that late callbacks add nothing. exited is set
 		// afterwards, so polling threads stop at their next wake.
-		synchronized (faceItems) {
+		synchronized (faceLock) {
 			for (FacebookLevelItem fi : faceItems) {
 				fi.cleanUp();
 			}
 			faceItems.clear();
 			faceItems = null;	
 		}
-		synchronized (faceTicketsItems) {
+		synchronized (faceLock) {
 			for (FacebookLevelItem fi : faceTicketsItems ) {
 				fi.cleanUp();
 			}
@@ -616,7 +620,7 @@ public class LevelSelectScene extends FadeableScene {
 		    }
 		};
 		// The list is null after finish, so a late call registers nothing.
-		synchronized (faceTicketsItems) {
+		synchronized (faceLock) {
 			if (faceTicketsItems != null) {
 				fi.chooseAllFriendPic(Jfriends, 3);
 				faceTicketsItems.add(fi);
@@ -662,7 +666,7 @@ public class LevelSelectScene extends FadeableScene {
 	    		pic.attachChild(friendFrame);
 	  }
 	};
-	    synchronized (faceItems) {
+	    synchronized (faceLock) {
 	    	if (faceItems != null) {
 	    		faceItems.add(fi);
 	    	}
@@ -930,7 +934,10 @@ public class LevelSelectScene extends FadeableScene {
 	
 	private void udateSStatus() {
 		// Every 0.8 s the badge is refreshed. It stays hidden while the count is 0.
-		registerUpdateHandler(new TimerHandler(0.8f, true, new ITimerCallback(){
+		if (statusTimer != null) {
+			return;
+		}
+		registerUpdateHandler(statusTimer = new TimerHandler(0.8f, true, new ITimerCallback(){
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				if(requestNumber != null && jsonArray != null){
