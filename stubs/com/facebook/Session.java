@@ -52,6 +52,10 @@ public class Session {
 		return s;
 	}
 
+	public final void removeCallback(StatusCallback callback) {
+		callbacks.remove(callback);
+	}
+
 	private void changed(SessionState newState) {
 		state = newState;
 		List<StatusCallback> all = new ArrayList<>(callbacks);

@@ -444,9 +444,10 @@ public class NoLivesScene extends FadeableScene {
 			// callback when session changes state
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
-				// Every call with an open session issues a new /me request, and each completion
-				// switches to MainScene.
+				// The first call with an open session removes this callback, issues a /me request,
+				// and its completion switches to MainScene.
 				if (session.isOpened()) {
+					session.removeCallback(this);
 					// make request to the /me API
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 						// callback after Graph API response with user object
@@ -493,6 +494,12 @@ public class NoLivesScene extends FadeableScene {
 					xText.setAlpha(0.6f);
 					lifeNumber.setAlpha(0.6f);
 					
+				}else{
+					heart.setCurrentTileIndex(0);
+					xText.setCurrentTileIndex(0);
+					heart.setAlpha(1f);
+					xText.setAlpha(1f);
+					lifeNumber.setAlpha(1f);
 				}
 				// When lives are at or above the maximum, no countdown applies, so both countdown
 				// groups are hidden. Otherwise both are filled in and shown.
