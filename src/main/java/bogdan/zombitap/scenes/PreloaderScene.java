@@ -108,7 +108,7 @@ public class PreloaderScene extends FadeableScene {
 				.getDisplayWidthPortion(0.0019f));
 		// A negative width mirrors the left dots so they extend leftwards from just left of the
 		// label.
-		leftLoadingDots.setWidth(-leftLoadingDots.getWidthScaled());
+		leftLoadingDots.setWidth(-leftLoadingDots.getWidth());
 		leftLoadingDots
 				.setPosition(loadingSprite.getX()
 						- loadingSprite.getWidthScaled() * 0.02f,
