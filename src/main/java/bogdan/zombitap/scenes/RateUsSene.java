@@ -69,7 +69,7 @@ public class RateUsSene extends FadeableScene {
                 // will be fired only once for each button.
                 if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
                     rateUsButtonData.decreaseSize(this, getSceneManager().getContext()
-                            .getDisplayWidthPortion(0.0016250f), 0.3f);
+                            .getDisplayWidthPortion(0.001825f), 0.3f);
                     // After the first release the button still animates, but the store page is
                     // never opened again by this scene instance.
                     if (!rateUsButtonData.hasBeenClicked()) {
