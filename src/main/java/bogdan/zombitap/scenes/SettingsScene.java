@@ -483,7 +483,7 @@ public class SettingsScene extends FadeableScene {
                 // if the user pushes on the logout button we increase the size to make the button
                 // look pressed
                 if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
-                    // The press grows the button from the resting scale of 0.0025 toward 0.0024 of
+                    // The press grows the button from the resting scale of 0.0020 toward 0.0024 of
                     // the display width over 0.5.
                     facebookLogoutButtonData.increaseSize(this, getSceneManager().getContext()
                             .getDisplayWidthPortion(0.0024f), 0.5f);
@@ -519,8 +519,8 @@ public class SettingsScene extends FadeableScene {
         };
 
         facebookLogoutButtonFace.setScaleCenter(0, 0);
-        // The resting scale of 0.0025 is the value the press animation starts from.
-        facebookLogoutButtonFace.setScale(getSceneManager().getContext().getDisplayWidthPortion(0.0025f));
+        // The resting scale of 0.0020 is the value the press animation starts from.
+        facebookLogoutButtonFace.setScale(getSceneManager().getContext().getDisplayWidthPortion(0.0020f));
 
         facebookLogoutButtonFace.setZIndex(50);
         facebookLogoutButtonData.isClickable = true;
