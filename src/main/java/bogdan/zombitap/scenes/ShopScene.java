@@ -442,7 +442,7 @@ public class ShopScene extends FadeableScene {
 		attachChild(shopText);
 		
 		shop_tab=new AnimatedSprite(0, 0, resourcesLoader.getShopHeaderTab(),getVBO());
-		shop_tab.setCurrentTileIndex(0);
+		shop_tab.setCurrentTileIndex(currentTab-1);
 		shop_tab.setScaleCenter(0, 0);
 		shop_tab.setScale(getSceneManager().getContext().getDisplayWidthPortion(0.0022f));
 		shop_tab.setPosition(getSceneManager().getContext().getCameraWidth()*0.5f-shop_tab.getWidthScaled()*0.5f, getSceneManager().getContext().getCameraHeight()*0.16f);
