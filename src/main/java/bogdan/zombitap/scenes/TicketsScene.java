@@ -75,6 +75,7 @@ public class TicketsScene extends FadeableScene{
     private ShakeSprite shake_mc;
     private boolean exited=false;
     private List<FacebookLevelItem> faceTicketsItems;
+    private final Object faceTicketsLock = new Object();
 	private LevelMapItem mi;
 	private Entity zone;
 	private List<AnimatedSprite> powerButtons;
@@ -452,6 +453,7 @@ public class TicketsScene extends FadeableScene{
 
 
 		final List<JSONObject> Jfriends = new ArrayList<JSONObject>();
+		final List<Integer> slots = new ArrayList<Integer>();
 
 		synchronized (facebookMapStatus) {
 			if(!facebookMapStatus.isDone()){
@@ -508,15 +510,18 @@ public class TicketsScene extends FadeableScene{
 					if(o.getLong("uid") == levelStatus.getTicket1() && !ft1 ) {
 						ft1=true;
 						Jfriends.add(o);
+						slots.add(0);
 					}
 
 					if( o.getLong("uid") == levelStatus.getTicket2() && !ft2 ){
 						ft2=true;
-						Jfriends.add(o);}
+						Jfriends.add(o);
+						slots.add(1);}
 
 					if(o.getLong("uid") == levelStatus.getTicket3() && !ft3 ){
 						ft3=true;
-						Jfriends.add(o);}
+						Jfriends.add(o);
+						slots.add(2);}
 
 
 
@@ -548,7 +553,7 @@ public class TicketsScene extends FadeableScene{
 				Sprite face_sprite = new Sprite(0,0,t,TicketsScene.this.getVBO());
 				// picsTicket children 0..2 are the three pic entities; the key text comes after
 				// them. So idx must stay below 3.
-				picsTicket.getChildByIndex(idx).getChildByIndex(0).attachChild(face_sprite);
+				picsTicket.getChildByIndex(slots.get(idx)).getChildByIndex(0).attachChild(face_sprite);
 			}
 
 
@@ -560,7 +565,7 @@ public class TicketsScene extends FadeableScene{
 
 		};
 
-		synchronized (faceTicketsItems) {
+		synchronized (faceTicketsLock) {
 			if(faceTicketsItems!=null){
 
 				// Every item created here is put in faceTicketsItems, so finish can call cleanUp
@@ -582,7 +587,7 @@ public class TicketsScene extends FadeableScene{
 	@Override
 	public void finish() {
 
-		synchronized (faceTicketsItems) {
+		synchronized (faceTicketsLock) {
 
 			// Set under the same lock as the cleanup, so the polling thread stops and every
 			// registered item is cleaned up once. The list is then cleared and nulled.
