@@ -174,7 +174,7 @@ public class ControllerHandler {
 		public void shift(){
 			// Drops one oldest point per call, at most once per 50 ms unless the trail exceeds 10
 			// points.
-			if(size()>10 || System.currentTimeMillis()-last_time>=50){
+			if(size()>0 && (size()>10 || System.currentTimeMillis()-last_time>=50)){
 				for(int i=1; i < size(); i++){
 					data[i-1].set(data[i]);
 				}
