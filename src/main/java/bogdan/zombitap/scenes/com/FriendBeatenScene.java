@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FriendBeatenScene extends Entity{
 	// Needed classes
 	
-	private boolean exited = false;
+	private volatile boolean exited = false;
 	private Entity backgroundLayer = new Entity(); // what comes under blackout
 	private Entity contentLayer = new Entity(); // what comes above blackout
 	private List<Sprite> touchableSprites = new ArrayList<Sprite>();
@@ -199,6 +199,7 @@ public class FriendBeatenScene extends Entity{
 		    		 shareButtonData.decreaseSize(this, sceneManager.getContext().getDisplayWidthPortion(0.0017f),.3f);
 		    		 soundManager.playClick();
 
+		                    if (friendName != null) {
 		                    final Bundle params = new Bundle();
 		                    // friendName, friendID and scoreAbove are set only when a beaten
 		                    // friend was found. String.valueOf turns a null name into the text
@@ -214,6 +215,7 @@ public class FriendBeatenScene extends Entity{
 		                    params.putString("picture", "http://assets.example/zombi-srv-side/136x136_above.png");
 		                    params.putString("to", friendID);
 		                    sceneManager.getContext().feedRequest(gameScene, params);
+		                    }
 		    		 hideFriendBeatenScene();
 		    	 }
 		    	 return true;
@@ -399,16 +401,17 @@ public class FriendBeatenScene extends Entity{
 	            			scoreAbove = score - Jfriends.get(i).getInt("score");
 	            			// The shown name is the first word, cut to 6 characters plus "..".
 	            			// Example: "Abcdefgh Ij" becomes "Abcdef..".
-	            			if(friendName.contains(" "))
+	            			String shownName = friendName;
+	            			if(shownName.contains(" "))
 	            			{
-	            				friendName = friendName.substring(0, friendName.indexOf(" "));
+	            				shownName = shownName.substring(0, shownName.indexOf(" "));
 	            			}
 	            			int maxChar = 6;
-	            			if(friendName.length()>maxChar)
+	            			if(shownName.length()>maxChar)
 	            			{
-	            				friendName=friendName.substring(0, maxChar)+"..";
+	            				shownName=shownName.substring(0, maxChar)+"..";
 	            			}
-	            			Text youBeatText = new Text(0, 0, resourcesLoader.getZombiFontMedium(), " You beat "+friendName, sceneManager.getVBO());
+	            			Text youBeatText = new Text(0, 0, resourcesLoader.getZombiFontMedium(), " You beat "+shownName, sceneManager.getVBO());
 	            			youBeatText.setPosition(playback.getWidthScaled()*0.5f-youBeatText.getWidthScaled()/2f,playback.getHeightScaled()*0.35f);
 	            			youBeatText.setScale(1.1f);
 	            			youBeatText.setAlpha(0.6f);
@@ -425,8 +428,9 @@ public class FriendBeatenScene extends Entity{
 	       };
 			// finish() sets faceItems to null, so a null list means the scene is already closed
 			// and the item is not registered. The second check repeats the first inside the lock.
-			if ( faceItems!=null)
-				synchronized (faceItems) {
+			final List<FacebookLevelItem> items = faceItems;
+			if ( items!=null)
+				synchronized (items) {
 					if ( faceItems!=null)
 					{
 						fbi.chooseAllFriendPic(Jfriends,5);
