@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine GLES2: a text whose size comes from the font's metrics; its capacity is the initial text's length, as in the engine. */
+/* Stand-in for AndEngine GLES2: a text whose size comes from the font's metrics; its capacity is the given maximum or else the initial text's length, as in the engine. */
 package org.andengine.entity.text;
 
 import java.util.ArrayList;
@@ -18,9 +18,13 @@ public class Text extends RectangularShape {
 	private float mLineWidthMaximum;
 
 	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final VertexBufferObjectManager pVertexBufferObjectManager) {
+		this(pX, pY, pFont, pText, countCharacters(pText), pVertexBufferObjectManager);
+	}
+
+	public Text(final float pX, final float pY, final IFont pFont, final CharSequence pText, final int pCharactersMaximum, final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;
-		this.mCharactersMaximum = countCharacters(pText);
+		this.mCharactersMaximum = pCharactersMaximum;
 		this.applyText(pText);
 		this.mScaleCenterX = this.mRotationCenterX = this.mWidth * 0.5f;
 		this.mScaleCenterY = this.mRotationCenterY = this.mHeight * 0.5f;
@@ -33,7 +37,7 @@ public class Text extends RectangularShape {
 	public float getLineWidthMaximum() { return this.mLineWidthMaximum; }
 	public List<CharSequence> getLines() { return this.mLines; }
 
-	/** Throws OutOfCharactersException when the text has more characters than the text given at construction, as the engine does; blanks draw nothing and take no room. */
+	/** Throws OutOfCharactersException when the text has more characters than its capacity, as the engine does; blanks draw nothing and take no room. */
 	public void setText(final CharSequence pText) throws OutOfCharactersException {
 		if (countCharacters(pText) > this.mCharactersMaximum) {
 			throw new OutOfCharactersException("Characters: maximum: '" + this.mCharactersMaximum + "' required: '" + countCharacters(pText) + "'.");

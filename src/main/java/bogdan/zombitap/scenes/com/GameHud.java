@@ -215,7 +215,7 @@ public class GameHud extends Entity{
 			highScoreText.setPosition(sceneManager.getContext().getCameraWidth() - (highScoreText.getWidthScaled()*1.4f) , minText.getY() + minText.getHeightScaled() * 1.1f);
 			this.attachChild(highScoreText);
 			
-			currentScoreText = new Text(0, 0, resourcesLoader.getZombiFontLarge(), "Score "+9999, sceneManager.getVBO());
+			currentScoreText = new Text(0, 0, resourcesLoader.getZombiFontLarge(), "Score "+9999, ("Score "+Integer.MIN_VALUE).length(), sceneManager.getVBO());
 			currentScoreText.setScale(0.6f);
 			currentScoreText.setAlpha(0.8f);
 			currentScoreText.setPosition(sceneManager.getContext().getCameraWidth() - (currentScoreText.getWidthScaled()*1.4f) , highScoreText.getY() + highScoreText.getHeightScaled() * 1.3f);
@@ -565,15 +565,15 @@ public class GameHud extends Entity{
 	private void udateSStatus(){
 		
 		// Ticks every 1.4 s of game time, not every second, so one displayed "second" lasts 1.4 s.
-		// In carnage mode the count goes up before the pause check, so it keeps rising while
-		// paused; in normal mode it goes down only when not paused.
+		// In carnage mode the count goes up only when not paused; in normal mode it goes down
+		// only when not paused.
 		this.registerUpdateHandler(new TimerHandler(1.4f, true, new ITimerCallback(){
 
 				@Override
 				public void onTimePassed(TimerHandler pTimerHandler) {
 					// This runs before the timeRemain >= 0 check, so a negative value set
 					// elsewhere hides the clock until it climbs back to zero.
-					if(carnageMode)
+					if(carnageMode && !gameScene.pauseMenuScene.isPaused())
 						gameScene.getGameEngine().timeRemain = gameScene.getGameEngine().timeRemain + 1;
 					//time
 					
