@@ -1,4 +1,4 @@
-// Stand-in for AndEngine's ShaderProgram: keeps the GLSL sources; no GL, so link/bind/unbind do nothing.
+// Stand-in for AndEngine's ShaderProgram: keeps the GLSL sources; no GL, so link/bind/unbind/delete do nothing.
 package org.andengine.opengl.shader;
 
 import org.andengine.opengl.shader.exception.ShaderProgramException;
@@ -23,6 +23,9 @@ public class ShaderProgram {
 	}
 
 	public void unbind(final GLState pGLState) throws ShaderProgramException {
+	}
+
+	public void delete(final GLState pGLState) {
 	}
 
 	/** No program is linked, so no uniform has a location. */

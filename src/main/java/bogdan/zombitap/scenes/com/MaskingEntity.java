@@ -70,6 +70,7 @@ public class MaskingEntity extends Entity {
 			maskTexture = new RenderTexture(engine.getTextureManager(), (int)pMask.getWidthScaled(), (int)pMask.getHeightScaled(), PixelFormat.RGBA_4444);
 			this.back = pBackground;
 			this.mask = pMask;
+			if(maskShader!=null)maskShader.delete(pGLState);
 			maskShader = new MShaderProgram();
 			backgroundTexture.init(pGLState);
 			maskTexture.init(pGLState);
