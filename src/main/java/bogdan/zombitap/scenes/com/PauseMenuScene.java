@@ -63,7 +63,7 @@ public class PauseMenuScene extends Entity {
 	/**
 	 * Written by finish() and read by the polling thread in withSyncLabels.
 	 */
-	private boolean exited = false;
+	private volatile boolean exited = false;
 	/**
 	 * Upper limit on leaderboard entries placed in the pause panel.
 	 */
@@ -869,9 +869,10 @@ public class PauseMenuScene extends Entity {
 						- getNoPics() * leadersback.getWidthScaled() * 0.20f
 						/ 2, leadersback.getY() * 0.93f);
 
-				// New entries start transparent so they match a hidden menu. The next UI tween
-				// sets their alpha together with the rest of uiLayer.
-				setEntityAlpha(zone, 0);
+				// New entries take the UI layer's current alpha, so they match the menu whether
+				// shown or hidden. The next UI tween sets their alpha together with the rest of
+				// uiLayer.
+				setEntityAlpha(zone, uiLayer.getAlpha());
 
 			}
 
