@@ -259,6 +259,7 @@ public class ScoreBar extends Entity {
 				scoreBarHead.setY(scoreBarBackground.getY() + scoreBarBackground.getHeight());
 				
 				
+					scoreBarHead.setHeight(resourcesLoader.getScoreBarHead().getHeight());
 					// Within 23 px of either end, the head is cut down to the space that is left.
 					if((backgroundMaxHeight - backgroundMaxHeight * currentRatio) < 23)
 					scoreBarHead.setHeight(backgroundMaxHeight - backgroundMaxHeight * currentRatio);
