@@ -96,6 +96,7 @@ public class StrikeTrial {
 					strikeHead.setPosition(pX - strikeHead.getWidthScaled() / 2, pY - strikeHead.getHeightScaled() / 2);
 					strikeHead.setRotation(getRotation(lastPoint, new Vector2(pX, pY)) + 90);
 					scene.attachChild(strikeHead);
+					headTween(strikeHead);
 					
 					// The head's unscaled top-right corner in scene coordinates, with scale and
 					// rotation applied; the tail starts there.
@@ -108,6 +109,7 @@ public class StrikeTrial {
 					strikeTail.setRotation(strikeHead.getRotation());
 					strikeTail.setScaleX(0.3f);
 					scene.attachChild(strikeTail);
+					headTween(strikeTail);
 				}
 				lastPoint.set(pX, pY);
 		}
