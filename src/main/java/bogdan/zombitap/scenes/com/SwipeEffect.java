@@ -53,7 +53,7 @@ public class SwipeEffect
 		// Colour slots are written once here. update() only rewrites x and y, so every vertex
 		// stays white.
 		float packedColor = new Color(1, 1, 1).getABGRPackedFloat();
-		for(int i = 0; i < trailPoints.maxSize(); i++)
+		for(int i = 0; i < (trailPoints.maxSize() - 2) * 2 + 2; i++)
 		{
 			trailPoints.vertexData[i * 3 + 2] = packedColor;
 		}
@@ -204,7 +204,7 @@ public class SwipeEffect
 	 */
 	public static void simplify(ArrayList<Vector2> points, float sqTolerance, ArrayList<Vector2> out){
 		  int len = points.size();
-		  Vector2 point = new Vector2();
+		  Vector2 point = points.get(len - 1);
 		  // An empty list throws here. sqTolerance is squared, so 4 drops points within distance
 		  // 2.
 		  Vector2 prevPoint = points.get(0);
