@@ -937,8 +937,9 @@ public class WinScene  extends Entity {
 		};//end on ready
 		// faceItems is null once finish() has run. The second check inside the lock keeps a late
 		// result from being registered after cleanup.
-		if(faceItems!= null){
-			synchronized(faceItems){
+		final List<FacebookLevelItem> items = faceItems;
+		if(items!= null){
+			synchronized(items){
 				if (faceItems!= null){
 					fbi.chooseAllFriendPic(Jfriends,5);
 					faceItems.add(fbi);
