@@ -627,6 +627,7 @@ public class CarnageDetailsScene extends FadeableScene {
 						// The callback can fire on every session state change. The "me" request is
 						// sent only once the session is open.
 						if (session.isOpened()) {
+							session.removeCallback(this);
 							Request.executeMeRequestAsync(session,
 									new Request.GraphUserCallback() {
 										@Override

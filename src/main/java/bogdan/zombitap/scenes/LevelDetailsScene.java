@@ -958,6 +958,7 @@ public class LevelDetailsScene extends FadeableScene{
 				// Only an opened session continues to the /me request; other state changes are
 				// ignored.
 				if (session.isOpened()) {
+					session.removeCallback(this);
 					// make request to the /me API
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 

@@ -141,6 +141,7 @@ public class MainScene extends FadeableScene {
 						// Only an opened session continues; other session states are ignored
 						// without feedback.
 						if (session.isOpened()) {
+							session.removeCallback(this);
 							Request.executeMeRequestAsync(session,
 									new Request.GraphUserCallback() {
 										@Override

@@ -676,6 +676,7 @@ public class LoseScene extends Entity {
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				if (session.isOpened()) {
+					session.removeCallback(this);
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 						@Override
 						public void onCompleted(GraphUser user, Response response) {

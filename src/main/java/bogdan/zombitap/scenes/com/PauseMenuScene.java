@@ -1144,6 +1144,7 @@ public class PauseMenuScene extends Entity {
 							Exception exception) {
 						// State changes that do not leave the session open are ignored.
 						if (session.isOpened()) {
+							session.removeCallback(this);
 							Request.executeMeRequestAsync(session,
 									new Request.GraphUserCallback() {
 

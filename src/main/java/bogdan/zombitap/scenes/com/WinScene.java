@@ -692,6 +692,7 @@ public class WinScene  extends Entity {
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				if (session.isOpened()) {					
+					session.removeCallback(this);
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 						// callback after Graph API response with user object
 						@Override
