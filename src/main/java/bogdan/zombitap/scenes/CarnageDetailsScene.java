@@ -72,7 +72,7 @@ public class CarnageDetailsScene extends FadeableScene {
 	 * Set only in finish(), under the faceItems lock. The polling thread in withSyncLabels stops
 	 * once it sees it.
 	 */
-	private boolean exited = false;
+	private volatile boolean exited = false;
 	private SceneManager sceneManager;
 	private String season;
 	private boolean internetSync;

@@ -75,7 +75,7 @@ public class LevelSelectScene extends FadeableScene {
 	private Vector2 cameraBounds;
 	public static Vector2 cameraPos; 
 	private boolean cameraMoving;
-	private boolean exited;
+	private volatile boolean exited;
 	
 	private List<FacebookLevelItem> faceItems;
 	private List<FacebookLevelItem> faceTicketsItems;

@@ -66,7 +66,7 @@ public class NewRequestsScene extends FadeableScene {
 	private Text colonText, secText, secNumber, minText, minNumber;
 	private FacebookMapStatus facebookMapStatus;
 	private ArrayList<FacebookLevelItem> faceItems;
-	protected boolean exited = false;
+	protected volatile boolean exited = false;
 	private NewRequestsScene scene;
 	private GameStatus gameStatus;
 	private AnimatedSprite heart;
@@ -244,8 +244,9 @@ public class NewRequestsScene extends FadeableScene {
 			}
 		};
 
-		if (faceItems != null) {
-			synchronized (faceItems) {
+		final List<FacebookLevelItem> items = faceItems;
+		if (items != null) {
+			synchronized (items) {
 				if (faceItems != null) {
 					fbi.chooseAllFriendPic(Jfriends,5);
 					faceItems.add(fbi);

@@ -73,7 +73,7 @@ public class TicketsScene extends FadeableScene{
     private static int numberOfFriends = 4;
     private FacebookMapStatus facebookMapStatus;	
     private ShakeSprite shake_mc;
-    private boolean exited=false;
+    private volatile boolean exited=false;
     private List<FacebookLevelItem> faceTicketsItems;
     private final Object faceTicketsLock = new Object();
 	private LevelMapItem mi;

@@ -62,7 +62,7 @@ public class LoseScene extends Entity {
 	private Entity nightLayer = new Entity();
 	private Entity uiLayer = new Entity();
 	private Entity reserveLayer = new Entity();
-	private boolean exited = false;
+	private volatile boolean exited = false;
 	private Entity zone = new Entity();
 	private List<ITouchArea> touchableSprites = new ArrayList<ITouchArea>();
 	private boolean touchOn = false;
@@ -855,8 +855,8 @@ public class LoseScene extends Entity {
 		};
 		// finish() sets faceItems to null, and this method can run on the polling thread. The
 		// field is therefore checked again inside the lock before the item is added.
-		if (this.faceItems != null) {
-			ArrayList<FacebookLevelItem> faceItems = this.faceItems;
+		ArrayList<FacebookLevelItem> faceItems = this.faceItems;
+		if (faceItems != null) {
 			synchronized (faceItems) {
 				if (this.faceItems != null) {
 

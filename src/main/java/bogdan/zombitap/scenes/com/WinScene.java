@@ -112,7 +112,7 @@ public class WinScene  extends Entity {
 	 *  groups all friend entities of the leaderboard in one entity
 	 */
 	private Entity zone = new Entity();
-	private boolean exited = false;
+	private volatile boolean exited = false;
 
 	private Entity extraLayer = new Entity();
 
