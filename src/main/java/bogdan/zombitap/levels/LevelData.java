@@ -109,8 +109,12 @@ public class LevelData {
 	public static LevelData loadLevel(String level) throws Exception {
 		InputStream is = ZombiTapApplication.getInstance().getAssets()
 				.open(level);
-		LevelData mats = LevelXML.loadXml(is);
-		return mats;
+		try {
+			LevelData mats = LevelXML.loadXml(is);
+			return mats;
+		} finally {
+			is.close();
+		}
 	}
 
 	public static List<LevelMapItem> loadLevelMap(String season)

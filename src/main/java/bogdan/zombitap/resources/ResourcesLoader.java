@@ -224,7 +224,7 @@ public class ResourcesLoader {
 	private TiledTextureRegion loadTintedZombi(String name, float h, float s) throws IOException {
 		
 		Paint tintPaint = new Paint();
-		Bitmap b = BitmapFactory.decodeStream(context.getAssets().open(name), null, null);
+		Bitmap b = decodeAsset(context.getAssets(), name);
 				
 		android.graphics.ColorMatrix matrix = new ColorMatrix();
         matrix.reset();
