@@ -117,6 +117,7 @@ public class HighscoreCache {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					SharedPreferences p = prefs(season);
 					JSONArray scores = new JSONArray();
@@ -133,7 +134,6 @@ public class HighscoreCache {
 						}
 					}
 
-					HttpClient httpClient = new DefaultHttpClient();
 					HttpPost httpPost = new HttpPost(
 							"http://game-server.example/zombi-srv-side/endpoint.php");
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -156,6 +156,8 @@ public class HighscoreCache {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
