@@ -535,6 +535,7 @@ public class LevelSelectScene extends FadeableScene {
 			}	
 		}
 		final List<JSONObject> Jfriends = new ArrayList<JSONObject>();
+		final List<Integer> slots = new ArrayList<Integer>();
 
 		synchronized (facebookMapStatus) {
 			if (!facebookMapStatus.isDone()) {
@@ -577,17 +578,20 @@ public class LevelSelectScene extends FadeableScene {
 					if( o.getLong("uid") == levelStatus.getTicket1()){
 						if(!ft1){
 						ft1 = true;
-						Jfriends.add(o);}
+						Jfriends.add(o);
+						slots.add(0);}
 					}
 					if( o.getLong("uid") == levelStatus.getTicket2()){
 						if(!ft2){
 						ft2 = true;
-						Jfriends.add(o);}
+						Jfriends.add(o);
+						slots.add(1);}
 					}
 					if( o.getLong("uid") == levelStatus.getTicket3()){
 						if(!ft3){
 						ft3 = true;
-						Jfriends.add(o);}
+						Jfriends.add(o);
+						slots.add(2);}
 					}
 						
 				}
@@ -613,10 +617,9 @@ public class LevelSelectScene extends FadeableScene {
 		    			 text, getVBO());
 	    		
 	    		// Child 0 of each frame entity is the back sprite, attached first in the loop
-	    		// above, so the friend picture is drawn relative to it. Pictures fill frames by
-	    		// their order in Jfriends, which follows the friends array rather than ticket
-	    		// order.
-	    		picsTicket.getChildByIndex(idx).getChildByIndex(0).attachChild(face_sprite);
+	    		// above, so the friend picture is drawn relative to it. Each picture goes to the
+	    		// frame of the ticket its friend holds.
+	    		picsTicket.getChildByIndex(slots.get(idx)).getChildByIndex(0).attachChild(face_sprite);
 		    }
 		};
 		// The list is null after finish, so a late call registers nothing.
