@@ -789,9 +789,9 @@ public class LoseScene extends Entity {
 				// inside the board.
 				zone.setPosition(leadersback.getX() + leadersback.getWidthScaled() * 0.43f - getNoPics() * leadersback.getWidthScaled() * 0.2f / 2, leadersback.getY()
 						* 0.93f);
-				// The zone starts transparent under uiLayer. The UI_ALPHA tween cascades into it
-				// and its rows.
-				setEntityAlpha(zone, 0);
+				// The zone takes uiLayer's current alpha. The UI_ALPHA tween cascades into it and
+				// its rows.
+				setEntityAlpha(zone, uiLayer.getAlpha());
 				uiLayer.attachChild(zone);
 
 			}

@@ -827,7 +827,7 @@ public class WinScene  extends Entity {
 				// Centres the row under the leaderboard. It is shifted left by half of 20% of the
 				// board width for each picture.
 				zone.setPosition(leadersback.getX() + leadersback.getWidthScaled()*0.43f - getNoPics()*leadersback.getWidthScaled() * 0.2f/2, leadersback.getY()  * 0.93f);
-				setEntityAlpha(zone, 0f);
+				setEntityAlpha(zone, uiLayer.getAlpha());
 				uiLayer.attachChild(zone);
 
 			}
