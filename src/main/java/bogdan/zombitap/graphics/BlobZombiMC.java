@@ -196,6 +196,7 @@ public class BlobZombiMC extends ZombiMC {
             // Walking left keeps the whole view unmirrored. walkRight mirrors it and moves the
             // body left by 70% of its scaled width.
             setScaleX(Math.abs(getScaleX()));
+            getAnim().setPosition(-77f,getAnim().getY());
             walkSide();
         }
     }
