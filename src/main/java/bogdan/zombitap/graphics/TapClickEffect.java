@@ -42,9 +42,9 @@ public class TapClickEffect extends AnimatedSprite implements IAnimationListener
 	public void onAnimationFinished(AnimatedSprite pAnimatedSprite) {
 		// scene is null only after run, so a later finish posts nothing.
 		if(scene != null) {
-			// The detach is posted to the UI thread rather than done inside the animation
+			// The detach is posted to the update thread rather than done inside the animation
 			// callback.
-			scene.getSceneManager().getContext().runOnUiThread(this);
+			scene.getSceneManager().getContext().getEngine().runOnUpdateThread(this);
 		}
 	}
 
