@@ -289,6 +289,13 @@ public class MapTest {
 		h = h.restart();
 		assertEquals(5, h.activity.getGameStatus().getLives());
 		assertEquals(5, h.activity.getSharedPreferences(h.activity.getString(R.string.app_name) + "_lives", 0).getInt("life_", 0));
+		// three lives lost, 48 minutes and more ago: two have come back
+		for (int i = 0; i < 3; i++)
+			h.activity.getGameStatus().killLife();
+		p = h.activity.getSharedPreferences(h.activity.getString(R.string.app_name) + "_lives", 0);
+		p.edit().putLong("sec_", p.getLong("sec_", 0) - 2 * 24 * 60 - 1).commit();
+		h = h.restart();
+		assertEquals(4, h.activity.getGameStatus().getLives());
 	}
 
 	@Test

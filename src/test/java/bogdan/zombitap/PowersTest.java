@@ -83,8 +83,12 @@ public class PowersTest {
 		assertTrue(s, s.contains("text \"Wave 2\""));
 		assertTrue(s, s.contains("text \"Score " + Nights.engine(h).getScore() + "\""));
 		assertFalse(Nights.engine(h).isWon());
+		// a score past 9999 still fits the HUD's "Score" text
+		java.lang.reflect.Field score = Nights.engine(h).getClass().getDeclaredField("score");
+		score.setAccessible(true);
+		score.setInt(Nights.engine(h), 9990);
 		swipeUntilWave(h, 3);
-		assertTrue(h.screen(), h.screen().contains("text \"Wave 3\""));
+		assertTrue(h.screen(), h.screen().contains("text \"Wave 3\"") && h.screen().contains("text \"Score 1"));
 		assertEquals(5, h.activity.getGameStatus().getBombCarnage());
 	}
 

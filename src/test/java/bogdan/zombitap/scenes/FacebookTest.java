@@ -150,6 +150,23 @@ public class FacebookTest {
 		assertEquals("send Key 16", data.getString("requestType") + " " + data.getString("type") + " " + data.getString("keylevel"));
 	}
 
+	/** Job 25: a key held by a friend shows that friend's picture in the second ticket's frame, not the first's. */
+	@Test
+	public void aKeyFriendsPictureSitsInItsTicketsFrame() throws Exception {
+		Host h = launch(graph("100", ""));
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(14)).setScore(100);
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(15)).setTicket2(102L);
+		h.tapArea("facebookButton");
+		h.idle(3);
+		h.tapArea("playButton");
+		h.waitFor("LevelSelectScene", 5);
+		h.waitFor("TicketsScene", 5);
+		h.idle(3);
+		String s = h.screen();
+		float[] held = h.find("sprite ", "loadingImageFacebook"), face = h.find("sprite ", "102/picture");
+		assertTrue(s, held != null && face != null && held[0] == face[0] && held[1] == face[1]);
+	}
+
 	/** Friends where Ann (100) is above what a win of night 1 scores and Bob (5) below. */
 	private static String annAbove(String uid) {
 		return graph(uid, "").replace("\"1\":40", "\"1\":100");
