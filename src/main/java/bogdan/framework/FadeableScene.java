@@ -186,6 +186,7 @@ public abstract class FadeableScene extends Scene
     public void setBackground(ITextureRegion region)
     {
         Sprite backgroundSprite = new Sprite(0, 0, region, getVBO());
+        backgroundSprite.setScaleCenter(0, 0);
         backgroundSprite.setScaleX(getSceneManager().getContext().getCameraWidth() / backgroundSprite.getWidth());
         backgroundSprite.setScaleY(backgroundSprite.getScaleX());
         // Places the top 45% of the scaled height above the camera middle, e.g. camera height 800
