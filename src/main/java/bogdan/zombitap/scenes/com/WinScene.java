@@ -685,8 +685,9 @@ public class WinScene  extends Entity {
 	 */
 
 	public  void facebookLogin() {
-		// Passing true lets the SDK show its login UI. Every callback with an open session issues
-		// a me request. Its completion switches to a new MainScene whatever the response holds.
+		// Passing true lets the SDK show its login UI. The first callback with an open session
+		// removes itself and issues a me request. Its completion switches to a new MainScene
+		// whatever the response holds.
 		Session.openActiveSession(sceneManager.getContext(), true, new Session.StatusCallback() {
 			// callback when session changes state
 			@Override
