@@ -13,7 +13,7 @@ import bogdan.zombitap.engine.GameEngine;
 import bogdan.zombitap.levels.GameStatus;
 import bogdan.zombitap.scenes.MedalsScene;
 
-/** Playing a night (jobs 27-30, 34-38) with touches on the render surface in simulated time. */
+/** Playing a night with touches on the render surface in simulated time. */
 @RunWith(RobolectricTestRunner.class)
 public class GameplayTest {
 
@@ -24,7 +24,7 @@ public class GameplayTest {
 		MedalsScene.setSaveCats(0);
 	}
 
-	/** Job 27: main menu - map - night 1 marker - Play shows the night with fence, cats, HUD and the demo zombie. */
+	/** Main menu - map - night 1 marker - Play shows the night with fence, cats, HUD and the demo zombie. */
 	@Test
 	public void startsNightOneFromTheMap() throws Exception {
 		Host h = Host.launch();
@@ -51,7 +51,7 @@ public class GameplayTest {
 		assertFalse(Nights.scene(h).getGameOver());
 	}
 
-	/** Job 28: after the demo, zombies enter at the top, walk down and break the fence at y 450 (675 px). */
+	/** After the demo, zombies enter at the top, walk down and break the fence at y 450 (675 px). */
 	@Test
 	public void zombiesWalkDownAndBreakTheFence() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -73,7 +73,7 @@ public class GameplayTest {
 		return y;
 	}
 
-	/** Job 29: a tap on the demo zombie smashes it; the tutorial ends and the night's zombies spawn. */
+	/** A tap on the demo zombie smashes it; the tutorial ends and the night's zombies spawn. */
 	@Test
 	public void tapSmashesAZombie() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -89,7 +89,7 @@ public class GameplayTest {
 		assertFalse(h.screen(), Nights.sprites(h, "zombalai/zombie").isEmpty());
 	}
 
-	/** Job 30: a swipe across the demo zombie slashes it (no tap counted). */
+	/** A swipe across the demo zombie slashes it (no tap counted). */
 	@Test
 	public void swipeSlashesAZombie() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -99,7 +99,7 @@ public class GameplayTest {
 		assertEquals(0, MedalsScene.getSmashed());
 	}
 
-	/** Job 34: on night 17 (no tutorial) smashing the blob-zombie (second spawn) leaves a blob puddle that blocks no win. */
+	/** On night 17 (no tutorial) smashing the blob-zombie (second spawn) leaves a blob puddle that blocks no win. */
 	@Test
 	public void blobZombieLeavesAPuddle() throws Exception {
 		Host h = Nights.night(Host.launch(), 17);
@@ -110,7 +110,7 @@ public class GameplayTest {
 		assertTrue(h.screen(), h.screen().contains("blob"));
 	}
 
-	/** Job 35: a kill floats "+N" = 4 + distance bonus (1..4) + combo bonus, and the score adds it. */
+	/** A kill floats "+N" = 4 + distance bonus (1..4) + combo bonus, and the score adds it. */
 	@Test
 	public void killsScorePointsAndCombos() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -126,7 +126,7 @@ public class GameplayTest {
 		assertTrue(Nights.engine(h).getScore() > score);
 	}
 
-	/** Rule (job 35): a kill more than a game second after the last starts a new combo. */
+	/** Rule: a kill more than a game second after the last starts a new combo. */
 	@Test
 	public void killsThreeSecondsApartMakeNoCombo() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -143,7 +143,7 @@ public class GameplayTest {
 		assertTrue("a new combo, 3 game seconds on", e.comboTime >= started + 3);
 	}
 
-	/** Job 36: HUD of night 5: title, countdown clock ticking down from the last spawn (16 s), powers, pause. */
+	/** HUD of night 5: title, countdown clock ticking down from the last spawn (16 s), powers, pause. */
 	@Test
 	public void hudShowsNightClockAndButtons() throws Exception {
 		Host h = Host.launch();
@@ -162,7 +162,7 @@ public class GameplayTest {
 			assertNotNull(s, h.find("area ", "hud/" + b));
 	}
 
-	/** Job 37: night 2 hands out the 3 starter bombs once (saved) and its card goes with a tap. */
+	/** Night 2 hands out the 3 starter bombs once (saved) and its card goes with a tap. */
 	@Test
 	public void nightTwoGivesStarterBombsOnce() throws Exception {
 		Host h = Host.launch();
@@ -183,7 +183,7 @@ public class GameplayTest {
 		assertFalse(h.screen(), Nights.sprites(h, "zombalai/zombie").isEmpty());
 	}
 
-	/** Job 38: the 5th tap kill pops the "Smashed 5 Zombies" medal. */
+	/** The 5th tap kill pops the "Smashed 5 Zombies" medal. */
 	@Test
 	public void fifthSmashShowsMedal() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);

@@ -28,7 +28,7 @@ import bogdan.zombitap.levels.LevelMapSprite;
 import bogdan.zombitap.levels.MapLoader;
 import bogdan.zombitap.scenes.MedalsScene;
 
-/** The season map, the night panel and carnage entry (jobs 18-20, 22, 23, 26) and the saved scores behind them. */
+/** The season map, the night panel and carnage entry and the saved scores behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
 	private List<LevelMapItem> map;
@@ -132,7 +132,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job18_mapShowsNightOnePlayableAndTheRestLocked() throws Exception {
+	public void mapShowsNightOnePlayableAndTheRestLocked() throws Exception {
 		Host h = toMap(Host.launch());
 		Map<Integer, Integer> t = tiles(h);
 		assertEquals(map.size(), t.size());
@@ -145,7 +145,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job19_dragPansTheMapAndKeepsThePlace() throws Exception {
+	public void dragPansTheMapAndKeepsThePlace() throws Exception {
 		Host h = toMap(Host.launch());
 		float y1 = night(h, 1)[1];
 		h.drag(100, 300, 100, 800);
@@ -162,7 +162,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job20_tapOpensAPlayableNightOnly() throws Exception {
+	public void tapOpensAPlayableNightOnly() throws Exception {
 		Host h = toMap(Host.launch());
 		h.drag(100, 300, 100, 800);
 		tap(h, night(h, 2));
@@ -178,7 +178,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job22_panelShowsNightTargetStarsAndPowers() throws Exception {
+	public void panelShowsNightTargetStarsAndPowers() throws Exception {
 		Host h = Host.launch();
 		cache().getLevelStatus(map.get(0)).setScore(22);
 		h.activity.getGameStatus().setBomb(3);
@@ -197,7 +197,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job23_playStartsTheNight() throws Exception {
+	public void playStartsTheNight() throws Exception {
 		Host h = toMap(Host.launch());
 		tap(h, night(h, 1));
 		h.waitFor("LevelDetailsScene", 3);
@@ -223,7 +223,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job26_carnageShowsItsBestAndStarts() throws Exception {
+	public void carnageShowsItsBestAndStarts() throws Exception {
 		Host h = Host.launch();
 		LevelMapItem carnage = MapLoader.loadCarnageMap().get(0);
 		cache().getLevelStatus(carnage).setScore(345);
@@ -299,7 +299,7 @@ public class MapTest {
 	}
 
 	@Test
-	public void job48_withNoLivesPlayOpensTheNoLivesScreen() throws Exception {
+	public void withNoLivesPlayOpensTheNoLivesScreen() throws Exception {
 		Host h = Host.launch();
 		for (int i = 0; i < 5; i++)
 			h.activity.getGameStatus().killLife();

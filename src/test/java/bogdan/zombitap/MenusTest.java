@@ -33,7 +33,7 @@ import bogdan.zombitap.scenes.MedalsScene;
 import com.android.vending.billing.util.IabHelper;
 import com.facebook.Session;
 
-/** Main menu and its screens (JOBS.md 10, 16, 17, 51-54) and the rules they rest on. */
+/** Main menu and its screens and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
@@ -43,7 +43,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job10_unpaidCoinPackChangesNothing() throws Exception {
+	public void unpaidCoinPackChangesNothing() throws Exception {
 		Host host = openCoinsTab();
 		tapEntity(host, coinPacks(host).get(0));
 		host.idle(1.5);
@@ -53,7 +53,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job10_paidCoinPackIsCreditedAndShown() throws Exception {
+	public void paidCoinPackIsCreditedAndShown() throws Exception {
 		Host host = openCoinsTab();
 		try {
 			IabHelper.store = sku -> true;
@@ -68,7 +68,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job16_mainMenuShowsItsButtons() throws Exception {
+	public void mainMenuShowsItsButtons() throws Exception {
 		Host host = Host.launch();
 		String s = host.screen();
 		for (String b : new String[] { "playButton", "facebookButton", "carnageButton", "quitButton", "achievementButton",
@@ -78,7 +78,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job17_rateOpensTheMarket() throws Exception {
+	public void rateOpensTheMarket() throws Exception {
 		Host host = Host.launch();
 		host.tapArea("rateUsButton");
 		Intent i = shadowOf(host.activity).getNextStartedActivity();
@@ -87,7 +87,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job51_achievementsShowSavedProgress() throws Exception {
+	public void achievementsShowSavedProgress() throws Exception {
 		Host host = Host.launch();
 		try {
 			MedalsScene.setShareScore(1);
@@ -106,7 +106,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job52_settingsToggle() throws Exception {
+	public void settingsToggle() throws Exception {
 		Host host = Host.launch();
 		DefaultSettingsManager settings = (DefaultSettingsManager) GameApplication.getInstance().getSettingsManager();
 		host.tapArea("settingsMenuButton");
@@ -146,7 +146,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job53_signOutOfFacebook() throws Exception {
+	public void signOutOfFacebook() throws Exception {
 		Host host = Host.launch();
 		host.tapArea("facebookButton");
 		host.idle(2);
@@ -162,7 +162,7 @@ public class MenusTest {
 	}
 
 	@Test
-	public void job54_howToPlayPages() throws Exception {
+	public void howToPlayPages() throws Exception {
 		Host host = Host.launch();
 		host.tapArea("howToPlayButton");
 		host.waitFor("HowToPlayScene", 3);

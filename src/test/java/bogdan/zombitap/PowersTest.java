@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import bogdan.zombitap.levels.GameStatus;
 
-/** Powers (jobs 31-33) dragged from the HUD buttons, and carnage waves (job 39). */
+/** Powers dragged from the HUD buttons, and carnage waves. */
 @RunWith(RobolectricTestRunner.class)
 public class PowersTest {
 
@@ -32,7 +32,7 @@ public class PowersTest {
 		h.drag(b[0], b[1], z[0], z[1] + dy);
 	}
 
-	/** Job 31: the bomb blows up the demo zombie and one bomb is used and saved; with none left the button arms nothing. */
+	/** The bomb blows up the demo zombie and one bomb is used and saved; with none left the button arms nothing. */
 	@Test
 	public void dynamiteKillsAndUsesStock() throws Exception {
 		Host h = nightOneWithPowers();
@@ -46,7 +46,7 @@ public class PowersTest {
 		assertFalse(Nights.scene(h).gameHud.getBomb().isVisible());
 	}
 
-	/** Job 32: the meteor shower falls on the tap row and kills the demo zombie; one meteor is used. */
+	/** The meteor shower falls on the tap row and kills the demo zombie; one meteor is used. */
 	@Test
 	public void meteorShowerKills() throws Exception {
 		Host h = nightOneWithPowers();
@@ -56,7 +56,7 @@ public class PowersTest {
 		assertTrue(Nights.tutorialEnds(h, 10));
 	}
 
-	/** Job 33: the tornado at the demo zombie flings it away; one tornado is used. */
+	/** The tornado at the demo zombie flings it away; one tornado is used. */
 	@Test
 	public void tornadoKills() throws Exception {
 		Host h = nightOneWithPowers();
@@ -66,7 +66,7 @@ public class PowersTest {
 		assertTrue(Nights.tutorialEnds(h, 10));
 	}
 
-	/** Job 39: carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2"; wave 3, reached by swipes alone, gives 5 bombs. */
+	/** Carnage starts at "Wave 1" with best/score texts and no carnage powers; clearing the wave brings "Wave 2"; wave 3, reached by swipes alone, gives 5 bombs. */
 	@Test
 	public void carnageWavesAndReward() throws Exception {
 		Host h = Host.launch();

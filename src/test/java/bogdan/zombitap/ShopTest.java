@@ -20,7 +20,7 @@ import com.android.vending.billing.util.IabHelper;
 import bogdan.zombitap.app.ZombiTapApplication;
 import bogdan.zombitap.levels.GameStatus;
 
-/** The shop and its confirmation popup, opened from the night panel (jobs 46, 47). */
+/** The shop and its confirmation popup, opened from the night panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	@Before
@@ -80,7 +80,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job46_shopShowsCoinsAndTheTabs() throws Exception {
+	public void shopShowsCoinsAndTheTabs() throws Exception {
 		Host h = toShop();
 		assertTrue(coins(h), coins(h).contains("300"));
 		assertEquals("Dynamite Pack, Meteor Pack, Tornado Pack", titles(h));
@@ -99,7 +99,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void job47_buyingWithCoinsAddsTheItemAndSaves() throws Exception {
+	public void buyingWithCoinsAddsTheItemAndSaves() throws Exception {
 		Host h = toShop();
 		buy(h, "Dynamite Pack");
 		h.tapArea("PopUpScene$");

@@ -40,7 +40,7 @@ import bogdan.zombitap.scenes.MedalsScene;
 import gameserver.GameServer;
 
 
-/** Start-up and application-wide jobs (JOBS.md 1-9) and the rules they rest on. */
+/** Start-up and application-wide behaviour and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	static final int NOTIFY_ID = 721077;
@@ -51,7 +51,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job01_startCreatesFirstRunStatus() throws Exception {
+	public void startCreatesFirstRunStatus() throws Exception {
 		Host host = Host.launch();
 		GameStatus status = host.activity.getGameStatus();
 		assertEquals(300, status.getCoins());
@@ -61,7 +61,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job02_loadingScreenLastsThreeSecondsThenMainMenu() throws Exception {
+	public void loadingScreenLastsThreeSecondsThenMainMenu() throws Exception {
 		GameServer.start(80);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -83,7 +83,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job03_backClosesTheScreen() throws Exception {
+	public void backClosesTheScreen() throws Exception {
 		Host host = Host.launch();
 		host.tapArea("settingsMenuButton");
 		host.waitFor("SettingsScene", 3);
@@ -100,7 +100,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job04_quitButtonAsks() throws Exception {
+	public void quitButtonAsks() throws Exception {
 		Host host = Host.launch();
 		host.tapArea("quitButton");
 		assertTrue(host.screen().contains("dialog \"Quit\" \"Do you really want to quit?\" [Yes] [No]"));
@@ -128,7 +128,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job05_leavingPostsNotificationReturningCancelsIt() throws Exception {
+	public void leavingPostsNotificationReturningCancelsIt() throws Exception {
 		Host host = Host.launch();
 		ZombiTapApplication app = ZombiTapApplication.getInstance_2();
 		long spent = app.getTimeSpent();
@@ -162,7 +162,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job06_menuMusicAndClickSoundWithVibration() throws Exception {
+	public void menuMusicAndClickSoundWithVibration() throws Exception {
 		Host host = Host.launch();
 		assertTrue(Host.music().isPlaying());
 		ShadowSoundPool pool = shadowOf((SoundPool) field(SoundManager.class, "sounds", ZombiTapApplication.getInstance_2().getSoundManager()));
@@ -174,7 +174,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job07_pushFadesToNewSceneAndPopRebuildsMenu() throws Exception {
+	public void pushFadesToNewSceneAndPopRebuildsMenu() throws Exception {
 		Host host = Host.launch();
 		FadeableScene menu = (FadeableScene) host.activity.getEngine().getScene();
 		host.tapArea("howToPlayButton");
@@ -203,7 +203,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job08_bannerHiddenOnMenuShownWhenLeavingIt() throws Exception {
+	public void bannerHiddenOnMenuShownWhenLeavingIt() throws Exception {
 		Host host = Host.launch();
 		assertFalse(bannerShown(host));
 		host.tapArea("settingsMenuButton");
@@ -213,7 +213,7 @@ public class StartUpTest {
 	}
 
 	@Test
-	public void job09_interstitialOnEverySecondCall() throws Exception {
+	public void interstitialOnEverySecondCall() throws Exception {
 		Host host = Host.launch();
 		ZombiTapActivity act = host.activity;
 		try {

@@ -14,7 +14,7 @@ import bogdan.zombitap.levels.LevelXML;
 import bogdan.zombitap.scenes.GameScene;
 import bogdan.zombitap.scenes.MedalsScene;
 
-/** The end of a night: win, lose, pause, reset, leave (jobs 40-44) and the rules they rest on. */
+/** The end of a night: win, lose, pause, reset, leave and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WinLoseTest {
 
@@ -35,7 +35,7 @@ public class WinLoseTest {
 		return h.find("area ", "resetButton") != null;
 	}
 
-	/** Job 40: killing every zombie of night 1 wins: "YOU SCORED", the score is saved for the map. */
+	/** Killing every zombie of night 1 wins: "YOU SCORED", the score is saved for the map. */
 	@Test
 	public void winningNightOne() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -51,7 +51,7 @@ public class WinLoseTest {
 		assertEquals(score, savedScore(h));
 	}
 
-	/** Job 41 (b): zombies left alone break the fence; the night is lost with the lose overlay. */
+	/** Zombies left alone break the fence; the night is lost with the lose overlay. */
 	@Test
 	public void losingToABrokenFence() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -64,7 +64,7 @@ public class WinLoseTest {
 		assertEquals(0, savedScore(h));
 	}
 
-	/** Rule (job 41 a): tapping a kid on night 3 (after its card is tapped away) loses the night at once. */
+	/** Rule: tapping a kid on night 3 (after its card is tapped away) loses the night at once. */
 	@Test
 	public void tappingAKidLoses() throws Exception {
 		Host h = Nights.night(Host.launch(), 3);
@@ -82,7 +82,7 @@ public class WinLoseTest {
 		assertTrue(h.screen(), overlay(h, 20));
 	}
 
-	/** Job 42: the pause button stops the night (zombies stand, the clock stops); Resume goes on. */
+	/** The pause button stops the night (zombies stand, the clock stops); Resume goes on. */
 	@Test
 	public void pauseAndResume() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -103,7 +103,7 @@ public class WinLoseTest {
 		assertTrue(Nights.engine(h).timeRemain < y);
 	}
 
-	/** Job 43: Reset on the pause menu replays the night as a new scene and counts the reset. */
+	/** Reset on the pause menu replays the night as a new scene and counts the reset. */
 	@Test
 	public void resetReplaysTheNight() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);
@@ -119,7 +119,7 @@ public class WinLoseTest {
 		assertTrue(Nights.engine(h).tutorial.isActive());
 	}
 
-	/** Job 44: Exit on the pause menu leaves the night for the map. */
+	/** Exit on the pause menu leaves the night for the map. */
 	@Test
 	public void exitGoesBackToTheMap() throws Exception {
 		Host h = Nights.night(Host.launch(), 1);

@@ -16,7 +16,7 @@ import bogdan.zombitap.Nights;
 import bogdan.zombitap.app.ZombiTapApplication;
 import bogdan.zombitap.scenes.com.WinScene;
 
-/** Facebook login, friends' data, requests sent, sharing and beating friends (jobs 11, 13, 14, 15, 21, 24, 25, 45). */
+/** Facebook login, friends' data, requests sent, sharing and beating friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
 	/** Logging in from the main menu: toast, synced menu (no Facebook button, Play moved down). */
@@ -34,7 +34,7 @@ public class FacebookTest {
 		assertTrue(h.activity.getFCS());
 	}
 
-	/** Job 15: the connect button of a night's panel logs in and rebuilds the main menu in synced mode. */
+	/** The connect button of a night's panel logs in and rebuilds the main menu in synced mode. */
 	@Test
 	public void loginFromTheLevelPanel() throws Exception {
 		Host h = launch(graph("100", ""));
@@ -55,7 +55,7 @@ public class FacebookTest {
 		assertTrue(h.activity.getFCS());
 	}
 
-	/** Job 11: with a session the friends' progress comes from the game server; the first fetch toasts. */
+	/** With a session the friends' progress comes from the game server; the first fetch toasts. */
 	@Test
 	public void friendsProgressIsDownloaded() throws Exception {
 		Host h = login(graph("100", ""));
@@ -69,7 +69,7 @@ public class FacebookTest {
 		assertEquals("Ann1=40 Ann2=35 Bob1=5 ", sb.toString());
 	}
 
-	/** Job 21: the map shows each friend on the highest night they reached (Ann on 2, Bob on 1), besides night 16's three key slots. */
+	/** The map shows each friend on the highest night they reached (Ann on 2, Bob on 1), besides night 16's three key slots. */
 	@Test
 	public void friendsOnTheMap() throws Exception {
 		Host h = login(graph("100", ""));
@@ -98,7 +98,7 @@ public class FacebookTest {
 		return h;
 	}
 
-	/** Job 24: the night's leaderboard lists the friends who played it, best first, without the connect button. */
+	/** The night's leaderboard lists the friends who played it, best first, without the connect button. */
 	@Test
 	public void leaderboardOfANight() throws Exception {
 		Host h = night1Panel("100");
@@ -106,7 +106,7 @@ public class FacebookTest {
 		assertNull(h.find("area ", "facebookconnect"));
 	}
 
-	/** Job 13: tapping a friend on the leaderboard sends them a free life. */
+	/** Tapping a friend on the leaderboard sends them a free life. */
 	@Test
 	public void giftALifeFromTheLeaderboard() throws Exception {
 		Host h = night1Panel("100");
@@ -129,7 +129,7 @@ public class FacebookTest {
 		assertEquals("life", new JSONObject(sent.getString("data")).getString("type"));
 	}
 
-	/** Job 25: night 16 reached without keys: the key gate opens by itself and asks all friends for a key. */
+	/** Night 16 reached without keys: the key gate opens by itself and asks all friends for a key. */
 	@Test
 	public void keyGateAsksFriendsForAKey() throws Exception {
 		Host h = launch(graph("100", ""));
@@ -150,7 +150,7 @@ public class FacebookTest {
 		assertEquals("send Key 16", data.getString("requestType") + " " + data.getString("type") + " " + data.getString("keylevel"));
 	}
 
-	/** Job 25: a key held by a friend shows that friend's picture in the second ticket's frame, not the first's. */
+	/** A key held by a friend shows that friend's picture in the second ticket's frame, not the first's. */
 	@Test
 	public void aKeyFriendsPictureSitsInItsTicketsFrame() throws Exception {
 		Host h = launch(graph("100", ""));
@@ -182,7 +182,7 @@ public class FacebookTest {
 		return h;
 	}
 
-	/** Job 14: the Win screen's share posts to the wall; the first share earns medal 8, counted and saved. */
+	/** The Win screen's share posts to the wall; the first share earns medal 8, counted and saved. */
 	@Test
 	public void shareAWonNight() throws Exception {
 		MedalsScene.setShareScore(0);
@@ -204,7 +204,7 @@ public class FacebookTest {
 	}
 
 	/**
-	 * Job 45: with an earlier best (10) on the server the player ranks above Bob (5); winning shows
+	 * With an earlier best (10) on the server the player ranks above Bob (5); winning shows
 	 * "You beat Bob" and records him; its Back brings the Win buttons back.
 	 */
 	@Test
@@ -230,7 +230,7 @@ public class FacebookTest {
 		assertNotNull(s, h.find("area ", "nextButton"));
 	}
 
-	/** Rule (jobs 11, 24): a won night's best reaches the server when the game starts again; night 1 then ranks Ann, ME, Bob. */
+	/** Rule: a won night's best reaches the server when the game starts again; night 1 then ranks Ann, ME, Bob. */
 	@Test
 	public void bestScoreReachesTheLeaderboard() throws Exception {
 		Host h = winNightOne(login(annAbove("202"))).restart();

@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import bogdan.zombitap.Host;
 import bogdan.zombitap.levels.GameStatus;
 
-/** The Facebook requests: fetching them, the inbox, acting on them (jobs 12, 49, 50) and their rules. */
+/** The Facebook requests: fetching them, the inbox, acting on them and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
-	/** Job 12: logging in fetches the requests; the main menu shows the request badge. */
+	/** Logging in fetches the requests; the main menu shows the request badge. */
 	@Test
 	public void loginFetchesRequestsIntoTheBadge() throws Exception {
 		Host h = launch(graph("100", request("r1", "101", "send", "life") + "," + request("r2", "102", "accept", "life")));
@@ -27,7 +27,7 @@ public class RequestsTest {
 		assertEquals(2, MainScene.jsonArray.length());
 	}
 
-	/** Job 49: the inbox opens by itself after login; "x" deletes a request on Facebook and the list is fetched again. */
+	/** The inbox opens by itself after login; "x" deletes a request on Facebook and the list is fetched again. */
 	@Test
 	public void inboxDeletesARequest() throws Exception {
 		Host h = login(graph("100", request("r1", "101", "send", "life") + "," + request("r2", "102", "accept", "life")));
@@ -68,7 +68,7 @@ public class RequestsTest {
 		assertTrue(h.screen(), h.screen().contains("sprite gfx/game/hud/newRequests.png"));
 	}
 
-	/** Job 50: "send Key" answers the sender with a key for the night asked, then deletes the request silently. */
+	/** "send Key" answers the sender with a key for the night asked, then deletes the request silently. */
 	@Test
 	public void sendKeyAnswersTheSender() throws Exception {
 		Host h = login(graph("100", request("r1", "102", "send", "Key")));
