@@ -192,7 +192,7 @@ public class GameEngine {
 					else
 						dr = sceneManager.getContext().getCameraWidth() * 0.2f;
 					z.setTweensToBeAdded(Tween
-							.to(z, 3, 4.0f)
+							.to(z, myAccesor.l1_X, 4.0f)
 							.target(dr)
 							.ease(Quad.INOUT)
 							.setUserData(z)
@@ -497,13 +497,13 @@ public class GameEngine {
 		// Tornado timeline: it grows from 0.4 to full size in 3 s, then drifts to 20% or 80% of
 		// the width, after which tornado_X keeps bouncing it. It shrinks to 0.3 from 20 s and
 		// fades from 22 s, reaching zero alpha at 25 s.
-		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, 0, 3.0f)
+		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, myAccesor.l1_Scale, 3.0f)
 				.target(1.0f).ease(Elastic.INOUT).start(manager));
-		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, 3, 2.3f)
+		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, myAccesor.l1_X, 2.3f)
 				.target(dr).ease(Quad.INOUT)
 				.delay(3.0f).setUserData(mc_tornado)
 				.setCallback(tornado_X).start(manager));
-		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, 0, 5.0f)
+		mc_tornado.setTweensToBeAdded(Tween.to(mc_tornado, myAccesor.l1_Scale, 5.0f)
 				.target(0.3f)
 				.delay(20.0f)
 				.ease(Quad.INOUT).start(manager));
@@ -1096,7 +1096,7 @@ public class GameEngine {
 		points_mc.setTweensToBeAdded(Tween.to(points_mc, MEDAL_MOVE_X, 2.0f)
 				.target(0.8f).ease(Linear.INOUT).start(manager));
 		points_mc.setTweensToBeAdded(Tween
-				.to(points_mc, 0, 2.0f).target(1.0f)
+				.to(points_mc, myAccesor.l1_Scale, 2.0f).target(1.0f)
 				.ease(Elastic.INOUT).start(manager));
 
 		points_mc.setTweensToBeAdded(Tween
@@ -1168,7 +1168,7 @@ public class GameEngine {
 		l1.setTweensToBeAdded(Tween.to(l1, MEDAL_MOVE_X, 2.0f).target(1.0f)
 				.ease(Linear.INOUT).start(manager));
 
-		l1.setTweensToBeAdded(Tween.to(l1, 0, 2.0f).target(0.8f)
+		l1.setTweensToBeAdded(Tween.to(l1, myAccesor.l1_Scale, 2.0f).target(0.8f)
 				.ease(Elastic.INOUT).start(manager));
 
 		l1.setTweensToBeAdded(Tween
@@ -1176,7 +1176,7 @@ public class GameEngine {
 				.target(0)
 				.delay(3.2f).ease(Linear.INOUT)
 				.setUserData(l1).setCallback(combo_fade).start(manager));
-		l1.setTweensToBeAdded(Tween.to(l1, 0, 2.2f).target(0.4f)
+		l1.setTweensToBeAdded(Tween.to(l1, myAccesor.l1_Scale, 2.2f).target(0.4f)
 				.delay(3.5f).ease(Elastic.INOUT).start(manager));
 	}
 
@@ -1321,7 +1321,7 @@ public class GameEngine {
 		mc_achive.setScale(0.2f);
 		mc_achive.setTweensToBeAdded(Tween.to(mc_achive, MEDAL_MOVE_X, 2.0f)
 				.target(1.0f).ease(Linear.INOUT).start(manager));
-		mc_achive.setTweensToBeAdded(Tween.to(mc_achive, 0, 2.0f)
+		mc_achive.setTweensToBeAdded(Tween.to(mc_achive, myAccesor.l1_Scale, 2.0f)
 				.target(0.8f).ease(Elastic.INOUT).start(manager));
 
 		mc_achive.setTweensToBeAdded(Tween
@@ -1331,7 +1331,7 @@ public class GameEngine {
 				.ease(Linear.INOUT).setUserData(mc_achive)
 				.setCallback(achievement_fade).start(manager));
 		mc_achive.setTweensToBeAdded(Tween
-				.to(mc_achive, 0, 2.2f).target(0.4f)
+				.to(mc_achive, myAccesor.l1_Scale, 2.2f).target(0.4f)
 				.delay(6.5f)
 				.ease(Elastic.INOUT).start(manager));
 	}
@@ -1518,9 +1518,9 @@ public class GameEngine {
 		soundManager.playWaveStart();
 		setEntityAlpha(mc_wave, 0);
 		mc_wave.setScale(2f);
-		// Type 4 is y on an Entity, so the banner drops from 0.7 * height to height, i.e. from 28%
+		// l1_Y is y on an Entity, so the banner drops from 0.7 * height to height, i.e. from 28%
 		// to 40% of the camera height. On an 800 px camera that is from 224 to 320.
-		mc_wave.setTweensToBeAdded(Tween.to(mc_wave, 4, 3f)
+		mc_wave.setTweensToBeAdded(Tween.to(mc_wave, myAccesor.l1_Y, 3f)
 				.delay(0.8f).target(height)
 				.ease(Elastic.OUT).start(manager));
 
@@ -1537,7 +1537,7 @@ public class GameEngine {
 				.ease(Linear.INOUT).setUserData(mc_wave)
 				.setCallback(achievement_fade).start(manager));
 		mc_wave.setTweensToBeAdded(Tween
-				.to(mc_wave, 0, 2.2f)
+				.to(mc_wave, myAccesor.l1_Scale, 2.2f)
 				.target(0.4f)
 				.delay(6.5f)
 				.ease(Elastic.INOUT).start(manager));
