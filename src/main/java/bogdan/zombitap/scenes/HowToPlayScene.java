@@ -442,11 +442,10 @@ public class HowToPlayScene extends FadeableScene  {
 		
 		@Override
 		public void onEvent(int eventType, BaseTween<?> source) {
-			// Event type 8 is the tween engine's COMPLETE event; other callback events are
-			// ignored.
-			if(eventType == 8){
+			// Other callback events than COMPLETE are ignored.
+			if(eventType == TweenCallback.COMPLETE){
 				Entity z = (Entity) source.getUserData();
-				((Entity)z).detachSelf();
+				z.detachSelf();
 				
 				// Arrow visibility and touch registration follow currentTutorial, so the left
 				// arrow only works above page 1 and the right arrow only below page 5.
