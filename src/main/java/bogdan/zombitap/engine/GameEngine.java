@@ -418,7 +418,7 @@ public class GameEngine {
 			}
 		}
 		// The z-index follows y, so once the layer sorts, lower effects draw over higher ones.
-		urma_bomb.setZIndex((int) Math.abs((int) urma_bomb.getY()));
+		urma_bomb.setZIndex(Math.abs((int) urma_bomb.getY()));
 
 		// Bomb marks fade out from 6.2 s over 2 s and are then detached by combo_fade.
 		urma_bomb.setTweensToBeAdded(Tween
@@ -486,7 +486,7 @@ public class GameEngine {
 				zombiLayer_front.attachChild(mc_tornado);
 			}
 		}
-		mc_tornado.setZIndex((int) Math.abs((int) mc_tornado.getY()));
+		mc_tornado.setZIndex(Math.abs((int) mc_tornado.getY()));
 
 		mc_tornado.setScale(0.4f);
 		float dr;
@@ -671,7 +671,7 @@ public class GameEngine {
 				zombiLayer_front.attachChild(mc_meteor);
 			}
 		}
-		mc_meteor.setZIndex((int) Math.abs((int) mc_meteor.getY()));
+		mc_meteor.setZIndex(Math.abs((int) mc_meteor.getY()));
 
 		mc_meteor.setTweensToBeAdded(Tween
 				.to(mc_meteor, COMBO_FADE, 2.0f)
