@@ -132,14 +132,7 @@ public class FacebookTest {
 	/** Night 16 reached without keys: the key gate opens by itself and asks all friends for a key. */
 	@Test
 	public void keyGateAsksFriendsForAKey() throws Exception {
-		Host h = launch(graph("100", ""));
-		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(14)).setScore(100);
-		h.tapArea("facebookButton");
-		h.idle(3);
-		h.tapArea("playButton");
-		h.waitFor("LevelSelectScene", 5);
-		h.waitFor("TicketsScene", 5);
-		h.idle(2);
+		Host h = toKeyGate(0);
 		h.screen();
 		h.tapArea("askFriendsButton");
 		h.idle(1);
@@ -153,18 +146,24 @@ public class FacebookTest {
 	/** A key held by a friend shows that friend's picture in the second ticket's frame, not the first's. */
 	@Test
 	public void aKeyFriendsPictureSitsInItsTicketsFrame() throws Exception {
+		Host h = toKeyGate(102L);
+		String s = h.screen();
+		float[] held = h.find("sprite ", "loadingImageFacebook"), face = h.find("sprite ", "102/picture");
+		assertTrue(s, held != null && face != null && held[0] == face[0] && held[1] == face[1]);
+	}
+
+	/** Night 15 won, logged in, Play: the map opens the key gate of night 16, whose second key ticket2 holds (0: none). */
+	private static Host toKeyGate(long ticket2) throws Exception {
 		Host h = launch(graph("100", ""));
 		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(14)).setScore(100);
-		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(15)).setTicket2(102L);
+		ZombiTapApplication.getInstance_2().getHighscoreCache().getLevelStatus(h.activity.getLevels().get(15)).setTicket2(ticket2);
 		h.tapArea("facebookButton");
 		h.idle(3);
 		h.tapArea("playButton");
 		h.waitFor("LevelSelectScene", 5);
 		h.waitFor("TicketsScene", 5);
 		h.idle(3);
-		String s = h.screen();
-		float[] held = h.find("sprite ", "loadingImageFacebook"), face = h.find("sprite ", "102/picture");
-		assertTrue(s, held != null && face != null && held[0] == face[0] && held[1] == face[1]);
+		return h;
 	}
 
 	/** Friends where Ann (100) is above what a win of night 1 scores and Bob (5) below. */
