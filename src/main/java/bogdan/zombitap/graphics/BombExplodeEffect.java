@@ -73,7 +73,7 @@ public class BombExplodeEffect extends AnimatedSprite implements AnimatedSprite.
 			animateExplosion();
 		}
 		else if(scene!=null){
-			ZombiTapApplication.getInstance_2().getResourceLoader().getContext().getEngine().runOnUpdateThread(this);
+			scene.getSceneManager().getContext().getEngine().runOnUpdateThread(this);
 		}
 	}
 
