@@ -600,10 +600,10 @@ public class FriendBeatenScene extends Entity{
 	 * a new set of children.
 	 */
 	public void showFriendBeatenScene(boolean iCS, boolean fCS, int pscore) {
+		score = pscore;
 		addLabes();
 		animate( true );
 		
-		score = pscore;
 		isFriendBeatenSceneVisible = true;
 		sceneTouch(true);
 	}
