@@ -501,11 +501,13 @@ public class NewRequestsScene extends FadeableScene {
 								} catch (Exception e) {
 									
 									e.printStackTrace();
+									break;
 								}
 								LevelMapItem mi = null;
 								for(LevelMapItem m : map){
 									if(m.getIndex() == Integer.parseInt(keylevel)) mi = m;
 								}
+								if(mi == null) break;
 								HighscoreCache cache = ZombiTapApplication.getInstance_2().getHighscoreCache();
 								LevelStatusItem ls;
 								ls = cache.getLevelStatus(mi);

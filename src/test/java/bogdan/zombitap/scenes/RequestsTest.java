@@ -110,13 +110,17 @@ public class RequestsTest {
 		assertEquals("", ids(graphFile().getJSONArray("requests")));
 	}
 
-	/** Keys: one per friend; the third friend's key gives the stage coins, once. */
+	/** Keys: one per friend; the third friend's key gives the stage coins, once. A key for a night the map lacks is dropped. */
 	@Test
 	public void keysFromThreeFriendsGiveTheStageCoins() throws Exception {
-		Host h = login(graph("100", request("k1", "101", "accept", "Key") + "," + request("k2", "102", "accept", "Key")));
+		Host h = login(graph("100", request("k0", "103", "accept", "Key").replace("16", "99") + ","
+				+ request("k1", "101", "accept", "Key") + "," + request("k2", "102", "accept", "Key")));
 		h.idle(3);
 		GameStatus status = h.activity.getGameStatus();
 		int coins = status.getCoins();
+		h.screen();
+		tapCard(h, 0, false);
+		assertEquals("k1 k2", ids(graphFile().getJSONArray("requests")));
 		h.screen();
 		tapCard(h, 0, false);
 		assertTrue(h.screen().contains("toast \"Great!You need another 2 Keys!\""));
