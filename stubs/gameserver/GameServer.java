@@ -3,6 +3,8 @@ package gameserver;
 
 import com.facebook.LocalGraph;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -13,27 +15,32 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST /zombi-srv-side/endpoint.php, form fields action, sid, token (a live token of the Facebook
+ * POST https://.../zombi-srv-side/endpoint.php, form fields action, sid, token (a live token of the Facebook
  * stand-in, else 403):
  * action=get_map_info: {"uid":"100","friends":[{"uid":"101","lid":3,"score":40,"name":"Ann"},...]},
  * one row per friend per level of their graph scores plus the player's own rows saved for sid;
  * action=save_scores, scores=[{"lid":1,"score":40},...,{"lid":0,"score":S,"wave":W}]: keeps the
- * best score (and wave) per level. GET /UID/picture: a square PNG in a colour of the uid, with its URL as its "Source" text.
+ * best score (and wave) per level. GET http://.../UID/picture: a square PNG in a colour of the uid, with its URL as its "Source" text.
  * Started from inside the test's class loader (it shares LocalGraph with the Facebook stand-in).
+ * TLS uses the JVM's default context: the key in javax.net.ssl.keyStore, which the build makes.
  */
 public final class GameServer {
 	private static HttpServer server;
+	private static HttpsServer secure;
 	/** uid + "/" + sid -> lid -> {score, wave} */
 	private static final Map<String, Map<Integer, int[]>> saved = new HashMap<>();
 
@@ -41,18 +48,28 @@ public final class GameServer {
 	}
 
 	/** Listens where the host names that the game calls point (jdk.net.hosts.file). */
-	public static synchronized void start(int port) throws IOException {
+	public static synchronized void start(int port, int securePort) throws IOException {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("game-server.example"), port), 0);
-		server.createContext("/zombi-srv-side/endpoint.php", GameServer::endpoint);
+		InetAddress host = InetAddress.getByName("game-server.example");
+		server = HttpServer.create(new InetSocketAddress(host, port), 0);
 		server.createContext("/", GameServer::picture);
 		server.start();
+		secure = HttpsServer.create(new InetSocketAddress(host, securePort), 0);
+		try {
+			secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+		secure.createContext("/zombi-srv-side/endpoint.php", GameServer::endpoint);
+		secure.start();
 	}
 
 	public static synchronized void stop() {
-		if (server != null)
+		if (server != null) {
 			server.stop(0);
+			secure.stop(0);
+		}
 		server = null;
 	}
 

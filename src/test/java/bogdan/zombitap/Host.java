@@ -73,7 +73,7 @@ public class Host {
 
 	/** Launches the game and runs it to the main menu. */
 	public static Host launch() throws java.io.IOException {
-		GameServer.start(80);
+		GameServer.start(80, 443);
 		// The host knows the game's audio, as a phone that decodes it.
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

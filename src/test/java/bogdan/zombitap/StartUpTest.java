@@ -62,7 +62,7 @@ public class StartUpTest {
 
 	@Test
 	public void loadingScreenLastsThreeSecondsThenMainMenu() throws Exception {
-		GameServer.start(80);
+		GameServer.start(80, 443);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName("bogdan.zombitap", ZombiTapActivity.class.getName());

@@ -135,7 +135,7 @@ public class HighscoreCache {
 					}
 
 					HttpPost httpPost = new HttpPost(
-							"http://game-server.example/zombi-srv-side/endpoint.php");
+							"https://game-server.example/zombi-srv-side/endpoint.php");
 					List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 					nameValuePairs.add(new BasicNameValuePair("action", "save_scores"));
 					nameValuePairs.add(new BasicNameValuePair("sid", season.replaceAll("\\D", "")));

@@ -56,7 +56,7 @@ public abstract class FacebookMapStatus implements Runnable {
 			busy = true;
 
 			HttpPost httpPost = new HttpPost(
-					"http://game-server.example/zombi-srv-side/endpoint.php");
+					"https://game-server.example/zombi-srv-side/endpoint.php");
 
 			List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 
